@@ -1,0 +1,8 @@
+package com.lordarex.sdk.core.http;
+
+public interface IHttpClientListener
+{
+	void onSuccess(String content);
+
+	void onFail();
+}

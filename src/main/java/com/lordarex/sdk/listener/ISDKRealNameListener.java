@@ -1,0 +1,16 @@
+package com.lordarex.sdk.listener;
+
+/**
+ * On success, flag and age come from the real name check, and failure carries no details.
+ */
+public interface ISDKRealNameListener {
+    /**
+     * 实名验证成功的回调
+     * */
+    public void onSuccess(boolean flag, int age);
+
+    /**
+     * 实名验证失败的回调
+     * */
+    public void onFailed();
+}

@@ -1,0 +1,650 @@
+package com.lordarex.sdk.plugin.activities;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.graphics.Paint;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.text.TextUtils;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.Button;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.lordarex.sdk.core.http.HttpClient;
+import com.lordarex.sdk.core.log.Log;
+import com.lordarex.sdk.core.utils.ResourceUtils;
+import com.lordarex.sdk.plugin.constants.PayPlatformType;
+import com.lordarex.sdk.plugin.data.OrderQueryResult;
+import com.lordarex.sdk.plugin.data.OrderResult;
+import com.lordarex.sdk.plugin.data.PayOrder;
+import com.lordarex.sdk.plugin.listener.XAnimationListener;
+import com.lordarex.sdk.plugin.service.PayManager;
+import com.lordarex.sdk.plugin.widgets.GridPayAdapter;
+import com.lordarex.sdk.plugin.widgets.GridPayAdapter.GridPayTypeData;
+import com.lordarex.sdk.plugin.widgets.SimpleProgressDialog;
+
+import java.text.DecimalFormat;
+import java.util.ArrayList;
+import java.util.List;
+
+public class SimplePayActivity extends Activity {
+    private int payCode = 4;
+    private PayOrder order;
+    private GridPayTypeData currSelected;
+    private GridPayAdapter payAdapter;
+    private List<GridPayTypeData> payTypeList;
+    private TextView txtCurrPayType;
+    private LinearLayout helpView;
+    private LinearLayout payView;
+    private LinearLayout resultView;
+    private LinearLayout resultSucView;
+    private LinearLayout resultFailView;
+    private SimpleProgressDialog progressDialog;
+    private Button btnPay;
+    private LinearLayout coinView;
+    private LinearLayout coinEnoughView;
+    private TextView coinEnoughNum;
+    private LinearLayout coinNotEnoughView;
+    private TextView coinNotEnoughNum;
+    private LinearLayout payingView;
+    private String orderResult;
+    private Animation leftin;
+    private Animation leftout;
+    private Animation rightin;
+    private Animation rightout;
+    private XAnimationListener animationListener;
+
+    private boolean payed = false;
+
+    /**
+     * All screen switching and payment callbacks go through this main-looper handler, so view
+     * changes always run on the UI thread even when PayManager posts results from elsewhere.
+     */
+    private final Handler mHandler = new Handler(Looper.getMainLooper()) {
+
+        @Override
+        public void handleMessage(Message msg) {
+            int what = msg.what;
+            switch (what) {
+                case 101: // 设置选中效果
+                    // msg.obj carries the grid position as text; it must be a valid index into
+                    // payTypeList or get() throws.
+                    int checkId = Integer.valueOf(msg.obj.toString());
+                    for (GridPayTypeData item : payTypeList) {
+                        item.isChecked = false;
+                    }
+                    GridPayTypeData item = payTypeList.get(checkId);
+                    item.isChecked = true;
+                    currSelected = item;
+                    payAdapter.notifyDataSetChanged();
+                    break;
+                // Final exit path: reports payCode, remaining coin, the raw order result and the
+                // chosen pay type's ordinal to the host app, then closes the activity. payCode
+                // starts at 4 and stays so if nothing set it before this runs.
+                case 112: {
+                    Intent intent = new Intent();
+                    intent.putExtra("code", payCode);
+                    intent.putExtra("leftCoin", order.getLeftCoin());
+                    intent.putExtra("orderResult", orderResult);
+                    if (currSelected != null) {
+                        intent.putExtra("payType", currSelected.typeID.ordinal());
+                    }
+                    intent.setAction("android.intent.action.PAY_RESULT_NOTIFY");
+                    // With a main package name configured, the result goes only to that package's
+                    // PayResultReceiver; with an empty name the broadcast is implicit and reaches
+                    // any receiver for the action.
+                    if (!TextUtils.isEmpty(PayManager.getInstance()
+                                                     .getSdkConfig()
+                                                     .getMainPackageName())) {
+                        Log.d(
+                                "ESDK",
+                                "send pay result broadcast with package name:"
+                                        + PayManager.getInstance()
+                                                    .getSdkConfig()
+                                                    .getMainPackageName());
+                        intent.setComponent(
+                                new ComponentName(
+                                        PayManager.getInstance()
+                                                  .getSdkConfig()
+                                                  .getMainPackageName(),
+                                        "com.lordarex.sdk.receiver.PayResultReceiver"));
+                        intent.setPackage(
+                                PayManager.getInstance().getSdkConfig().getMainPackageName());
+                    }
+                    // Lets the broadcast reach the main app's receiver even if that package has
+                    // not been started since install or was force-stopped; without it such a
+                    // receiver is skipped.
+                    intent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
+                    Log.d("ESDK", "do send pay result broadcast");
+                    // Order state 3 is treated as paid (code 0); any other state is reported as
+                    // failure (code 1) and the activity closes at once through message 112.
+                    sendBroadcast(intent);
+                    finish();
+                    break;
+                }
+                // Keeps the raw result string so it can be returned in the final broadcast, then
+                // hands the order to the pay plugin.
+                case 110:
+                    OrderResult result = (OrderResult) msg.obj;
+                    orderResult = result.getResult();
+                    PayManager.getInstance().callPayPlugin(SimplePayActivity.this, result);
+                    break;
+                case 103:
+                    goToView(payView, helpView);
+                    break;
+                case 102:
+                    backToView(helpView, payView);
+                    break;
+                case 105: // 进入T币页
+                    goToView(payView, coinView);
+                    updateCoinView((PayOrder) msg.obj);
+                    break;
+                case 106:
+                    backToView(coinView, payView);
+                    break;
+                case 104:
+                    payView.setVisibility(View.VISIBLE);
+                    payView.startAnimation(leftin);
+                    break;
+                case 116:
+                    hideProgress();
+                    break;
+                case 111:
+                    hideProgress();
+                    payCode = (Integer) msg.obj;
+                    payed = true;
+                    if (payCode == 0) {
+                        mHandler.sendEmptyMessage(108);
+                    } else {
+                        mHandler.sendEmptyMessage(109);
+                    }
+                    break;
+                case 108:
+                    resultFailView.setVisibility(View.GONE);
+                    resultSucView.setVisibility(View.VISIBLE);
+                    payView.setVisibility(View.GONE);
+                    resultView.setVisibility(View.VISIBLE);
+                    break;
+                case 109:
+                    resultSucView.setVisibility(View.GONE);
+                    resultFailView.setVisibility(View.VISIBLE);
+                    payView.setVisibility(View.GONE);
+                    resultView.setVisibility(View.VISIBLE);
+                    break;
+                // Visibility is set to GONE and then VISIBLE, so the paying page ends up shown and
+                // the pay page hidden.
+                case 113:
+                    hideProgress();
+                    payView.setVisibility(View.GONE);
+                    payingView.setVisibility(View.GONE);
+                    payingView.setVisibility(View.VISIBLE);
+                    break;
+                case 114:
+                    hideProgress();
+                    OrderQueryResult queryResult = (OrderQueryResult) msg.obj;
+                    if (queryResult.getState() == 3) {
+                        payCode = 0;
+                    } else {
+                        payCode = 1;
+                    }
+                    mHandler.sendEmptyMessage(112);
+                    break;
+                // Hides the paying page and reports failure code 4, but leaves the activity open
+                // and no other page is made visible here.
+                case 115:
+                    hideProgress();
+                    payingView.setVisibility(View.GONE);
+                    PayManager.getInstance().payFailCallback(4);
+                    break;
+                default: {
+                    break;
+                }
+            }
+        }
+    };
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // order may be null; doPay and the coin pay button check for it, but initGrid and
+        // initCoinView read it without a check and the exception ends up in doInit's catch.
+        order = PayManager.getInstance().parseExtraData(this);
+        doInit();
+    }
+
+    /**
+     * Any failure during setup is only printed, so the activity can stay open with a partly built
+     * UI.
+     */
+    private void doInit() {
+        try {
+            Log.init(this);
+            HttpClient.getInstance().init();
+            initUI();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        Log.destory();
+        HttpClient.getInstance().destroy();
+        hideProgress();
+    }
+
+    private void initUI() {
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
+        int layoutId = ResourceUtils.getResourceID(this, "R.layout.x_p_simple_pay");
+        setContentView(layoutId);
+        Button btnPay = (Button) ResourceUtils.getView(this, "R.id.x_p_paybtn2");
+        btnPay.setOnClickListener(
+                new View.OnClickListener() {
+                    public void onClick(View arg0) {
+                        doPay();
+                    }
+                });
+        initAnimations();
+        initGrid();
+        initCoinView();
+        initHelp();
+        initResult();
+        initPayingUI();
+
+        // 初始显示支付页
+        mHandler.sendEmptyMessage(104);
+    }
+
+    private void initPayingUI() {
+        payingView = (LinearLayout) ResourceUtils.getView(this, "R.id.x_p_pay_paying");
+        Button btnSuc = (Button) ResourceUtils.getView(this, "R.id.x_p_pay_paying_suc");
+        btnSuc.setOnClickListener(
+                new View.OnClickListener() {
+                    public void onClick(View v) {
+                        showProgress();
+                        PayManager.getInstance().queryCurrOrderState();
+                    }
+                });
+        TextView btnFail = (TextView) ResourceUtils.getView(this, "R.id.x_p_pay_paying_retry");
+        btnFail.setOnClickListener(
+                new View.OnClickListener() {
+                    public void onClick(View v) {
+                        SimplePayActivity.this.goToView(payingView, payView);
+                    }
+                });
+    }
+
+    private void initGrid() {
+        payView = (LinearLayout) ResourceUtils.getView(this, "R.id.x_p_pay_main2");
+        TextView moneyNum = (TextView) ResourceUtils.getView(this, "R.id.x_p_pay_price");
+        DecimalFormat df = new DecimalFormat("#.00");
+        // Price is held in cents; 1999 shows as ¥19.99. Pattern "#.00" drops the leading zero, so
+        // 50 shows as ¥.50.
+        moneyNum.setText("\u00a5" + df.format(order.getPrice() / 100f)); // 钱
+
+        txtCurrPayType = (TextView) ResourceUtils.getView(this, "R.id.x_p_curr_pay_type_name");
+        if (txtCurrPayType != null) {
+            txtCurrPayType.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+            txtCurrPayType.getPaint().setAntiAlias(true);
+        }
+        LinearLayout btnBack = (LinearLayout) ResourceUtils.getView(this, "R.id.x_p_pay_back2");
+        btnBack.setOnClickListener(
+                new View.OnClickListener() {
+                    public void onClick(View view) {
+                        // Leaving the pay page from its back button counts as cancel, code 2.
+                        payCode = 2;
+                        mHandler.sendEmptyMessage(112);
+                    }
+                });
+        GridView grid = (GridView) ResourceUtils.getView(this, "R.id.x_p_paygridview"); // 连接配置的ID即可
+        payTypeList = new ArrayList<GridPayTypeData>(); // 相当于用适配器容器来装数据
+        payAdapter =
+                new GridPayAdapter(
+                        this,
+                        payTypeList,
+                        mHandler); // 对数据适配器来适配GridView的图片分布，来设置对应的页面，此处不修改页面是无法改变图片的分布
+        // Must run before doScreenAdaptation, which sizes the grid from the list length.
+        doGenerateTestData();
+        doScreenAdaptation(grid);
+
+        grid.setAdapter(payAdapter); // 即把自己的适配器跟传过去的适配器聚合
+    }
+
+    private void doGenerateTestData() {
+        // 用于设置默认的支付方式
+        GridPayTypeData item = new GridPayTypeData();
+        item.typeID = PayPlatformType.ALIPAY;
+        item.imgID = ResourceUtils.getResourceID(this, "R.drawable.x_p_c_zfb");
+        item.isChecked = true;
+        item.canChecked = true;
+        currSelected = item;
+        GridPayTypeData item2 = new GridPayTypeData();
+        item2.typeID = PayPlatformType.WEIXIN;
+        item2.imgID = ResourceUtils.getResourceID(this, "R.drawable.x_p_c_weixin");
+        item2.isChecked = false;
+        item2.canChecked = true;
+        payTypeList.add(item);
+        payTypeList.add(item2);
+    }
+
+    private void initCoinView() {
+        coinView = (LinearLayout) ResourceUtils.getView(this, "R.id.x_p_pay_coin_view");
+        coinEnoughView = (LinearLayout) ResourceUtils.getView(this, "R.id.x_p_coin_pay_enough");
+        coinEnoughNum = (TextView) ResourceUtils.getView(this, "R.id.x_p_req_coin1");
+        coinNotEnoughView = (LinearLayout) ResourceUtils.getView(this, "R.id.x_p_coin_pay_notenough");
+        coinNotEnoughNum = (TextView) ResourceUtils.getView(this, "R.id.x_p_req_coin2");
+        TextView leftCoin = (TextView) ResourceUtils.getView(this, "R.id.x_p_payorder_leftcoin");
+        leftCoin.setText("" + order.getLeftCoin());
+
+        LinearLayout btnBack = (LinearLayout) ResourceUtils.getView(this, "R.id.x_p_coin_pay_back");
+        btnBack.setOnClickListener(
+                new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        mHandler.sendEmptyMessage(106);
+                    }
+                });
+
+        TextView titleView = (TextView) ResourceUtils.getView(this, "R.id.x_p_paymaintitle");
+        titleView.setText(
+                String.format(
+                        ResourceUtils.getString(this, "R.string.x_p_pay_t_xcoin_tip"),
+                        PayManager.getInstance().getSdkConfig().getXcoinName()));
+        TextView xView1 = (TextView) ResourceUtils.getView(this, "R.id.x_p_x_coin1");
+        xView1.setText(
+                String.format(
+                        ResourceUtils.getString(this, "R.string.x_p_pay_coin_tip3"), PayManager.getInstance().getSdkConfig().getXcoinName()));
+        TextView xView2 = (TextView) ResourceUtils.getView(this, "R.id.x_p_x_coin2");
+        xView2.setText(
+                String.format(
+                        ResourceUtils.getString(this, "R.string.x_p_pay_coin_tip4"), PayManager.getInstance().getSdkConfig().getXcoinName()));
+        TextView xView3 = (TextView) ResourceUtils.getView(this, "R.id.x_p_x_coin3");
+        xView3.setText(
+                String.format(
+                        ResourceUtils.getString(this, "R.string.x_p_pay_t_xcoin"),
+                        PayManager.getInstance().getSdkConfig().getXcoinName()));
+        TextView xView4 = (TextView) ResourceUtils.getView(this, "R.id.x_p_x_coin4");
+        xView4.setText(
+                String.format(
+                        ResourceUtils.getString(this, "R.string.x_p_pay_coin_tip5"), PayManager.getInstance().getSdkConfig().getXcoinName()));
+
+        btnPay = (Button) ResourceUtils.getView(this, "R.id.x_p_coin_pay_btn");
+    }
+
+    private void updateCoinView(PayOrder payData) {
+        int leftCoin = payData.getLeftCoin();
+        int payRatio = PayManager.getInstance().getSdkConfig().getXcoinRatio();
+        Log.d("ESDK", "the coin ratio is :" + payRatio);
+        // Price is in cents, so the cost in coins is price × ratio / 100, rounded up; e.g. price
+        // 599 with ratio 10 gives ceil(59.9) = 60 coins. The product is done in int before the
+        // float divide, so very large values can overflow.
+        int needCoin = (int) Math.ceil(order.getPrice() * payRatio / 100.0F);
+        // Not enough coins turns the button into a way back to the pay page instead of paying.
+        if (leftCoin < needCoin) {
+            coinEnoughView.setVisibility(View.GONE);
+            coinNotEnoughView.setVisibility(View.VISIBLE);
+            coinNotEnoughNum.setText("" + needCoin);
+            btnPay.setText(ResourceUtils.getString(this, "R.string.x_p_pay_coin_other"));
+            btnPay.setOnClickListener(
+                    new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            mHandler.sendEmptyMessage(106);
+                        }
+                    });
+        } else {
+            coinEnoughView.setVisibility(View.VISIBLE);
+            coinNotEnoughView.setVisibility(View.GONE);
+            coinEnoughNum.setText("" + needCoin);
+            btnPay.setText(ResourceUtils.getString(this, "R.string.x_p_pay_coin_btn"));
+            btnPay.setOnClickListener(
+                    new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            // If there is no order, the result is sent as failure code 1 through
+                            // the same path as a real plugin result, so the result page and
+                            // payCode stay consistent.
+                            if (order == null) {
+                                Log.e("ESDK", "pay data is null");
+                                Message msg = new Message();
+                                msg.what = 111;
+                                msg.obj = 1;
+                                mHandler.sendMessage(msg);
+                                return;
+                            }
+                            PayManager.getInstance()
+                                      .payWithCoin(
+                                              SimplePayActivity.this,
+                                              order,
+                                              mHandler);
+                        }
+                    });
+        }
+    }
+
+    private void initHelp() {
+        helpView = (LinearLayout) ResourceUtils.getView(this, "R.id.x_p_help_view");
+        TextView contract = (TextView) ResourceUtils.getView(this, "R.id.x_p_help_contact");
+        contract.setText(
+                ResourceUtils.getString(this, "R.string.x_p_help_left")
+                        + PayManager.getInstance().getSdkConfig().getContractQQ());
+        LinearLayout btnBack = (LinearLayout) ResourceUtils.getView(this, "R.id.x_p_help_back");
+        btnBack.setOnClickListener(
+                new View.OnClickListener() {
+                    public void onClick(View view) {
+                        mHandler.sendEmptyMessage(102);
+                    }
+                });
+        Button btnBack2 = (Button) ResourceUtils.getView(this, "R.id.x_p_help_back_btn");
+        btnBack2.setOnClickListener(
+                new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        mHandler.sendEmptyMessage(102);
+                    }
+                });
+    }
+
+    private void initResult() {
+        resultView = (LinearLayout) ResourceUtils.getView(this, "R.id.x_p_pay_result");
+        resultSucView = (LinearLayout) ResourceUtils.getView(this, "R.id.x_p_result_suc");
+        resultFailView = (LinearLayout) ResourceUtils.getView(this, "R.id.x_p_result_fail");
+        LinearLayout btnBack = (LinearLayout) ResourceUtils.getView(this, "R.id.x_p_pay_result_back");
+        btnBack.setOnClickListener(
+                new View.OnClickListener() {
+                    public void onClick(View view) {
+                        mHandler.sendEmptyMessage(112);
+                    }
+                });
+        Button btn = (Button) ResourceUtils.getView(this, "R.id.x_p_pay_result_btn");
+        btn.setOnClickListener(
+                new View.OnClickListener() {
+                    public void onClick(View arg0) {
+                        mHandler.sendEmptyMessage(112);
+                    }
+                });
+    }
+
+    public void initAnimations() {
+        animationListener = new XAnimationListener();
+        leftin =
+                AnimationUtils.loadAnimation(
+                        this, ResourceUtils.getResourceID(this, "R.anim.x_p_pay_appear_to_left"));
+        leftout =
+                AnimationUtils.loadAnimation(
+                        this, ResourceUtils.getResourceID(this, "R.anim.x_p_pay_disappear_to_left"));
+        rightin =
+                AnimationUtils.loadAnimation(
+                        this, ResourceUtils.getResourceID(this, "R.anim.x_p_pay_appear_to_right"));
+        rightout =
+                AnimationUtils.loadAnimation(
+                        this, ResourceUtils.getResourceID(this, "R.anim.x_p_pay_disappear_to_right"));
+        leftin.setAnimationListener(animationListener);
+        leftout.setAnimationListener(animationListener);
+        rightin.setAnimationListener(animationListener);
+        rightout.setAnimationListener(animationListener);
+    }
+
+    /**
+     * Alipay and WeChat show a progress dialog that stays up until the handler gets 111, 113 or
+     * 116; the coin option only moves to the coin page.
+     */
+    private void doPay() {
+        if (currSelected == null) {
+            ResourceUtils.showTip(this, "R.string.x_p_pay_select_tip");
+            return;
+        }
+
+        PayOrder data = order;
+        if (data == null) {
+            Log.e("pay data is null");
+            return;
+        }
+        switch (currSelected.typeID) {
+            case ALIPAY:
+                showProgress();
+                PayManager.getInstance().payWithAlipay(this, data, 1, mHandler);
+                break;
+            case WEIXIN:
+                showProgress();
+                PayManager.getInstance().payWithWeixin(this, data, 1, mHandler);
+                break;
+            case XCOIN:
+                Message msg = new Message();
+                msg.what = 105;
+                msg.obj = data;
+                mHandler.sendMessage(msg);
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Each column is 70dp with 4dp allowed for spacing, so the grid is as wide as its items; with
+     * two items at density 2.0 the grid is 296px and each column 140px. One column per item keeps
+     * all choices on a single row.
+     */
+    private void doScreenAdaptation(GridView grid) {
+        int size = payTypeList.size();
+        int length = 70;
+        DisplayMetrics dm = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(dm);
+        float density = dm.density;
+        int gridviewWidth = (int) ((length + 4) * size * density);
+        int itemWidth = (int) (length * density);
+        LinearLayout.LayoutParams params =
+                new LinearLayout.LayoutParams(gridviewWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
+        grid.setLayoutParams(params);
+        grid.setColumnWidth(itemWidth);
+        // Spacing is raw pixels, not dp, unlike the column width.
+        grid.setHorizontalSpacing(5);
+        grid.setStretchMode(GridView.NO_STRETCH);
+        grid.setNumColumns(size);
+    }
+
+    /**
+     * Forward move: the old view leaves and the new one enters using the left-moving animations.
+     */
+    private void goToView(View from, View to) {
+        from.setVisibility(View.GONE);
+        from.startAnimation(leftout);
+        to.setVisibility(View.VISIBLE);
+        to.startAnimation(leftin);
+    }
+
+    /**
+     * Backward move, using the right-moving animations so it reads as the reverse of goToView.
+     */
+    private void backToView(View from, View to) {
+        from.setVisibility(View.GONE);
+        from.startAnimation(rightout);
+        to.setVisibility(View.VISIBLE);
+        to.startAnimation(rightin);
+    }
+
+    /**
+     * After a payment result, back sends that result; before one, it counts as user cancel (code
+     * 2). payed is cleared so a second press is handled as a cancel.
+     */
+    @Override
+    public void onBackPressed() {
+        if (payed) {
+            payed = false;
+            mHandler.sendEmptyMessage(112);
+        } else {
+            payCode = 2;
+            mHandler.sendEmptyMessage(112);
+        }
+    }
+
+    /**
+     * Table of pay type, icon name and label for every type the grid could offer, in that order
+     * per row.
+     */
+    private Object[][] getPayTypes() {
+        return new Object[][] {
+            {
+                    PayPlatformType.WEIXIN,
+                    "R.drawable.x_p_c_weixin",
+                    ResourceUtils.getString(this, "R.string.x_p_pay_t_weixin")
+            },
+            {
+                    PayPlatformType.ALIPAY,
+                    "R.drawable.x_p_c_zfb",
+                    ResourceUtils.getString(this, "R.string.x_p_pay_t_alipay")
+            },
+            {
+                    PayPlatformType.UNION,
+                    "R.drawable.x_p_c_payco",
+                    ResourceUtils.getString(this, "R.string.x_p_pay_t_union")
+            },
+            {
+                    PayPlatformType.XCOIN,
+                    "R.drawable.x_p_c_xmpay",
+                    PayManager.getInstance().getSdkConfig().getXcoinName()
+            }
+        };
+    }
+
+    // 显示或隐藏进度条的方法
+    private void showProgress() {
+        try {
+            if (progressDialog != null) {
+                progressDialog.dismiss();
+                progressDialog = null;
+            }
+            progressDialog =
+                    new SimpleProgressDialog(
+                            this,
+                            ResourceUtils.getResourceID(this, "R.style.x_p_dialog_with_mask"));
+            progressDialog.show();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Safe to call when nothing is showing; several handler cases call it without checking.
+     */
+    private void hideProgress() {
+        if (progressDialog != null) {
+            try {
+                progressDialog.dismiss();
+                progressDialog = null;
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+}
