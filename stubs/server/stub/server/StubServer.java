@@ -60,10 +60,22 @@ public class StubServer {
         public String realName, idCard;
     }
 
+    /** An order of the account SDK's server (state: 1 created, 2 submitted, 3 done, -1 failed). */
+    public static class Order {
+        public String orderId, uid, productId, productName;
+        public int price, payType, state = 1;
+        public long createTime, commitTime;
+        /** Pay module's order type (2 buys coins, counted in extra), its extra and the paid transaction id. */
+        public int orderType;
+        public String extra = "", transid = "";
+    }
+
     /** Known games: game app id to app key. */
     public final Map<String, String> games = new ConcurrentHashMap<>();
     /** Accounts by user id. */
     public final Map<String, Account> accounts = new ConcurrentHashMap<>();
+    /** Orders by order id. */
+    public final Map<String, Order> orders = new ConcurrentHashMap<>();
     /** The last SMS code sent to each phone. */
     public final Map<String, String> smsCodes = new ConcurrentHashMap<>();
     /** Free state for the routes, by name. */

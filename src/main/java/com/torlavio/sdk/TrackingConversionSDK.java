@@ -10,6 +10,7 @@ import com.torlavio.sdk.utils.StoreUtils;
 import com.reyun.tracking.sdk.Tracking;
 
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Map;
 
 /**
@@ -243,7 +244,7 @@ public class TrackingConversionSDK {
      * 玩家等级
      */
     public void levelup(int level) {
-
+        Tracking.setEvent("levelup", Collections.singletonMap("level", String.valueOf(level)));
     }
 
     /**

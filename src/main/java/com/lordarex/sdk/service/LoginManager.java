@@ -12,6 +12,7 @@ import com.lordarex.sdk.data.GameUserData;
 import com.lordarex.sdk.data.SimpleUser;
 import com.lordarex.sdk.listener.ILoginListener;
 import com.lordarex.sdk.listener.ISDKListener;
+import com.lordarex.sdk.listener.ISDKRealNameListener;
 import com.lordarex.sdk.listener.ISDKRegisterOnekeyListener;
 
 import java.util.HashMap;
@@ -727,5 +728,60 @@ public class LoginManager {
             listener.onFailed(2);
         }
 
+    }
+
+    /**
+     * 实名认证; success also sets SdkManager's real-name state through its listener
+     *
+     * @param realName 姓名
+     * @param idCard   身份证号
+     * @param listener 认证结果回调
+     */
+    public void realNameAuth(String realName, String idCard, final ISDKRealNameListener listener) {
+        final SimpleUser user = DataManager.getInstance().getCurrLoginedUser();
+        if (user == null) {
+            Log.e("user not login. realNameAuth failed");
+            listener.onFailed();
+            return;
+        }
+        String appID = SdkManager.getInstance().getSdkConfig().getGameCfg().getGameAppId();
+        String appKey = SdkManager.getInstance().getSdkConfig().getGameCfg().getAppKey();
+
+        final Map<String, String> params = new HashMap<>();
+        params.put("gameAppId", appID);
+        params.put("uid", user.getId());
+        params.put("accessToken", user.getToken());
+        params.put("realName", realName);
+        params.put("idCard", idCard);
+        params.put("sign", GUtils.md5Sign(params, appKey));
+
+        GUtils.runInThread(new Runnable() {
+            @Override
+            public void run() {
+                HttpClient.getInstance().post(Constants.getURL(Constants.FUC_REALNAME_AUTH), params, new IHttpClientListener() {
+                    @Override
+                    public void onFail() {
+                        listener.onFailed();
+                    }
+
+                    @Override
+                    public void onSuccess(String content) {
+                        try {
+                            JSONObject json = new JSONObject(content);
+                            if (json.getInt("status") == 200) {
+                                int age = json.getJSONObject("data").getInt("age");
+                                SdkManager.getInstance().getRealNameListener().onSuccess(true, age);
+                                listener.onSuccess(true, age);
+                            } else {
+                                listener.onFailed();
+                            }
+                        } catch (Exception e) {
+                            Log.e("ESDK", "realNameAuth:", e);
+                            listener.onFailed();
+                        }
+                    }
+                });
+            }
+        });
     }
 }

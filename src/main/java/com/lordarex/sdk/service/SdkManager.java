@@ -60,7 +60,17 @@ public class SdkManager {
     private IRegisterListener registerListener;
     private ISDKLoginListener loginListener;
     private ISDKPayListener payListener;
-    private ISDKRealNameListener realNameListener;
+    private ISDKRealNameListener realNameListener = new ISDKRealNameListener() {
+        @Override
+        public void onSuccess(boolean flag, int age) {
+            realnameAuth = flag;
+            realnameAge = age;
+        }
+
+        @Override
+        public void onFailed() {
+        }
+    };
     private ILogoutListener logoutListener;
 
     private boolean can_touch = true;
@@ -267,6 +277,10 @@ public class SdkManager {
 
     public boolean isLandscape() {
         return sdkConfig.getGameCfg().isLandscape();
+    }
+
+    public ISDKRealNameListener getRealNameListener() {
+        return realNameListener;
     }
 
     public boolean isRealnameAuth() {

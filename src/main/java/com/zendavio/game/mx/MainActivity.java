@@ -169,7 +169,7 @@ public class MainActivity extends UnityPlayerActivity {
     //升级
     public void OnEventUpdateLevel(Activity context, String s) {
         SDKParams params = new SDKParams();
-        params.put("levelUp", Integer.parseInt(s));
+        params.put("levelup", Integer.parseInt(s));
         MARAction.getInstance().levelUp(params);
     }
 

@@ -5,13 +5,16 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lordarex.sdk.flowview.BaseView;
 import com.lordarex.sdk.flowview.FloatWindowViewService;
+import com.lordarex.sdk.listener.ISDKRealNameListener;
+import com.lordarex.sdk.service.LoginManager;
 import com.lordarex.sdk.utils.Utils;
 
 /**
- * Sub-view with real-name and ID inputs. Only the navigation buttons act on a click.
+ * Sub-view with real-name and ID inputs; submit sends them to the server.
  */
 public class RealNameView extends BaseView implements View.OnClickListener {
 
@@ -52,7 +55,28 @@ public class RealNameView extends BaseView implements View.OnClickListener {
         if (v.getId() == Utils.getIdentifier("back_iv", "id")) {
             mContainer.pushView(new AccountView(mActivity, mContainer));
         } else if (v.getId() == Utils.getIdentifier("txtModify", "id")) {
-            // submitting the real name does nothing yet
+            LoginManager.getInstance().realNameAuth(editRelName.getText().toString().trim(), editID.getText().toString().trim(), new ISDKRealNameListener() {
+                @Override
+                public void onSuccess(boolean flag, int age) {
+                    mActivity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(mActivity, "实名认证成功", Toast.LENGTH_LONG).show();
+                            mContainer.pushView(new AccountView(mActivity, mContainer));
+                        }
+                    });
+                }
+
+                @Override
+                public void onFailed() {
+                    mActivity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(mActivity, "实名认证失败", Toast.LENGTH_LONG).show();
+                        }
+                    });
+                }
+            });
         } else if (v.getId() == Utils.getIdentifier("txtCancle", "id")) {
             mContainer.pushView(new AccountView(mActivity, mContainer));
         }

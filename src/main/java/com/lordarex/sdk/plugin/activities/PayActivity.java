@@ -77,6 +77,8 @@ public class PayActivity extends Activity {
     private XAnimationListener animationListener;
 
     private PayOrder order;
+
+    private String orderResult;
     
     private SimpleProgressDialog progressDialog;
 	
@@ -547,6 +549,7 @@ public class PayActivity extends Activity {
 			case 110:
 				//调用支付插件
 				OrderResult result = (OrderResult) msg.obj;
+				orderResult = result.getResult();
 				PayManager.getInstance().callPayPlugin(PayActivity.this,result);
 				break;
 			case 112:
@@ -556,6 +559,7 @@ public class PayActivity extends Activity {
 				// This dereferences order. If order was never parsed, closing the screen throws
 				// here.
 				intent.putExtra("leftCoin", order.getLeftCoin());
+				intent.putExtra("orderResult", orderResult);
 				intent.setAction("android.intent.action.PAY_RESULT_NOTIFY");
 				String mainPackageName = PayManager.getInstance().getSdkConfig().getMainPackageName();
 				if (!TextUtils.isEmpty(mainPackageName)) {

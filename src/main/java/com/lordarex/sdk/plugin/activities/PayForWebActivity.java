@@ -26,6 +26,8 @@ public class PayForWebActivity extends Activity {
 
 	private PayOrder order;
 
+	private String orderResult;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -104,6 +106,7 @@ public class PayForWebActivity extends Activity {
 				Intent intent = new Intent();
 				intent.putExtra("code", payCode);
 				intent.putExtra("leftCoin", order == null ? 0 : order.getLeftCoin());
+				intent.putExtra("orderResult", orderResult);
 				intent.setAction("android.intent.action.PAY_RESULT_NOTIFY");
 
 				if (!TextUtils.isEmpty(PayManager.getInstance().getSdkConfig().getMainPackageName())) {
@@ -127,6 +130,7 @@ public class PayForWebActivity extends Activity {
 			case 110:
 				// 调用支付插件
 				OrderResult result = (OrderResult) msg.obj;
+				orderResult = result.getResult();
 				PayManager.getInstance().callPayPlugin(PayForWebActivity.this,
 						result);
 				break;

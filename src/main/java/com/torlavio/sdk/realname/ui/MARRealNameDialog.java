@@ -143,6 +143,8 @@ public class MARRealNameDialog extends Activity {
 						MARRealNameDialog.this.dismiss();
 						//开启防沉迷控制
 						URNRule.getInstance().startRule(realNameInfo);
+						//未成年人按年龄段提示
+						showSuccessTip(realNameInfo);
 
 						//通知实名认证结果
 						MARSDK.getInstance().onResult(27, realNameInfo.getUserID());

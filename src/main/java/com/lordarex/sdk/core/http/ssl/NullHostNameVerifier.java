@@ -10,11 +10,14 @@ import javax.net.ssl.SSLSession;
  */
 public class NullHostNameVerifier implements HostnameVerifier {
 
+	// Taken before this class is set as the default, so verify does not call itself
+	private static final HostnameVerifier PLATFORM = HttpsURLConnection.getDefaultHostnameVerifier();
+
 	public boolean verify(String hostname, SSLSession session) {
 
 		// Delegate to the platform verifier so the peer certificate must match the host
 		return hostname != null && session != null
-				&& HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
+				&& PLATFORM.verify(hostname, session);
 	}
 
 }

@@ -1,0 +1,26 @@
+package com.torlavio.sdk.utils;
+
+import java.security.MessageDigest;
+
+/**
+ * 加密工具
+ */
+public class EncryptUtils {
+
+    /**
+     * md5，32 位小写
+     */
+    public static String md5(String text) {
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
+            StringBuilder sb = new StringBuilder();
+            for (byte b : digest) {
+                sb.append(String.format("%02x", b & 0xff));
+            }
+            return sb.toString();
+        } catch (Exception e) {
+            e.printStackTrace();
+            return "";
+        }
+    }
+}

@@ -1,0 +1,279 @@
+package com.zendavio.game.mx;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.lordarex.sdk.XPlatform;
+import com.lordarex.sdk.activities.LoginActivity;
+import com.lordarex.sdk.data.SimpleUser;
+import com.lordarex.sdk.listener.ISDKRegisterOnekeyListener;
+import com.lordarex.sdk.service.DataManager;
+import com.lordarex.sdk.service.LoginManager;
+import com.lordarex.sdk.service.SdkManager;
+import com.reyun.tracking.sdk.Tracking;
+import com.torlavio.sdk.CloudArchive;
+import com.torlavio.sdk.EUser;
+import com.torlavio.sdk.INetworkTimeListener;
+import com.torlavio.sdk.MARSDK;
+import com.torlavio.sdk.TrackingConversion;
+import com.torlavio.sdk.base.IMARSDKListener;
+import com.torlavio.sdk.gg.control.MggControl;
+import com.torlavio.sdk.platform.MARPlatform;
+import com.torlavio.sdk.verify.UToken;
+import com.unity3d.player.UnityPlayer;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+import java.util.concurrent.Callable;
+
+import stub.server.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issues 7 and 11: each job of the MAR layer driven from MainActivity as the Unity engine calls it. */
+@RunWith(RobolectricTestRunner.class)
+public class MarSdkTest {
+    private StubServer server;
+    private MainActivity game;
+    /** What MARSDK tells its listeners, seen by one more listener as URNPlatform registers one. */
+    private final List<String> events = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.shared();
+        server.state.remove("marAdControl:1001");
+        Field control = MggControl.class.getDeclaredField("instance");
+        control.setAccessible(true);
+        control.set(null, null);
+        UnityPlayer.messages.clear();
+        Tracking.calls.clear();
+        game = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MARSDK.getInstance().setSDKListener(new IMARSDKListener() {
+            public void onPayResult(int code, String msg) { events.add("pay " + msg); }
+            public void onLoginResult(String result) { }
+            public void onSwitchAccount(String result) { }
+            public void onLogout() { events.add("logout"); }
+            public void onRedeemResult(String msg) { }
+            public void onResult(int code, String msg) { events.add("result " + code); }
+            public void onAuthResult(UToken token) { events.add("auth " + token.isSuc()); }
+        });
+        waitFor(() -> events.contains("result 1"));
+    }
+
+    private void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 200 && !done.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertTrue(done.call());
+    }
+
+    private List<String> sent(String method) {
+        List<String> found = new ArrayList<>();
+        for (String m : UnityPlayer.messages) {
+            if (m.startsWith("sdk_callback." + method + "(")) found.add(m.substring(m.indexOf('(') + 1, m.length() - 1));
+        }
+        return found;
+    }
+
+    private Intent nextScreen(Class<?> screen) {
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (next.getComponent().getClassName().equals(screen.getName())) return next;
+        }
+        return null;
+    }
+
+    /** The engine's login; the login screen opens and is completed as its one-key register does. Gives the SDK user id. */
+    private SimpleUser login() throws Exception {
+        int before = sent("OnLoginSuc").size();
+        game.login(game);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(nextScreen(LoginActivity.class));
+        final SimpleUser[] user = new SimpleUser[1];
+        LoginManager.getInstance().registerOnekey(game, "", new ISDKRegisterOnekeyListener() {
+            public void onSuccess(SimpleUser u) { user[0] = u; }
+            public void onFailed(int code) { }
+        });
+        waitFor(() -> user[0] != null);
+        SdkManager.getInstance().loginSucCallBack(user[0]);
+        waitFor(() -> sent("OnLoginSuc").size() > before);
+        return user[0];
+    }
+
+    private String marUserId(SimpleUser user) {
+        return (String) server.state.get("marUser:1001:" + user.getId());
+    }
+
+    private String payJson(int price, String desc) {
+        return "{\"buyNum\":1,\"orderID\":\"G" + new Random().nextInt(1000000) + "\",\"productName\":\"gems\",\"productId\":\"p1\","
+                + "\"productDesc\":\"" + desc + "\",\"roleName\":\"r\",\"roleLevel\":3,\"roleId\":\"9\",\"vip\":\"1\",\"extension\":\"x\","
+                + "\"payNotifyUrl\":\"none\",\"price\":" + price + ",\"ratio\":10,\"serverId\":\"s1\",\"serverName\":\"one\"}";
+    }
+
+    @Test
+    public void startInitsTheAccountSdkAndThePlugins() {
+        assertTrue(MARSDK.getInstance().getUserPlugin() instanceof EUser);
+        assertTrue(MARSDK.getInstance().getActionPlugins().get(0) instanceof TrackingConversion);
+        assertTrue(MARSDK.getInstance().getCloudPlugin() instanceof CloudArchive);
+        // the tracking parameters were read before TrackingConversion was made
+        assertTrue(Tracking.calls.contains("initWithKeyAndChannelId(a5e1c0d9b8f74e6a,_default)"));
+        assertNotNull(SdkManager.getInstance().getSdkConfig());
+    }
+
+    @Test
+    public void loginIsVerifiedByTheMarServer() throws Exception {
+        SimpleUser user = login();
+        assertEquals(marUserId(user), sent("OnLoginSuc").get(0));
+        assertEquals(marUserId(user), MARSDK.getInstance().getSeverUserID());
+        // the role report reaches no user plug-in: EUser doesn't support it
+        boolean skipped = false;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("MARSDK")) {
+            skipped |= item.msg.contains("not support method:submitExtraData");
+        }
+        assertTrue(skipped);
+    }
+
+    @Test
+    public void failedLoginGivesCode5AndAVisitorLogin() throws Exception {
+        game.login(game);
+        shadowOf(Looper.getMainLooper()).idle();
+        // the login screen is closed, as LoginActivity reports it; with game type 1 the game logs in as a visitor
+        SdkManager.getInstance().loginFailCallBack(2, "cancel");
+        waitFor(() -> !sent("OnLoginSuc").isEmpty());
+        assertTrue(events.indexOf("result 5") < events.indexOf("auth true"));
+        assertEquals(marUserId(DataManager.getInstance().getCurrLoginedUser()), sent("OnLoginSuc").get(0));
+    }
+
+    @Test
+    public void logoutTellsTheGameWithoutLoopingIntoTheSdk() throws Exception {
+        login();
+        game.logout(game);
+        assertEquals(1, sent("OnLogoutSuc").size());
+        assertNull(MARSDK.getInstance().getSeverUserID());
+        assertNotNull(DataManager.getInstance().getCurrLoginedUser());
+        // the SDK's own logout (account panel) reaches the game once
+        XPlatform.getInstance().logout();
+        assertEquals(2, sent("OnLogoutSuc").size());
+    }
+
+    @Test
+    public void payReachesThePayScreenInFenAndReportsSuccess() throws Exception {
+        login();
+        int price = 1 + new Random().nextInt(600);
+        game.pay(game, payJson(price, "100 gems"));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent screen = nextScreen(Class.forName("com.lordarex.sdk.plugin.activities.SimplePayActivity"));
+        assertEquals(price * 100, new JSONObject(screen.getStringExtra("payData")).getInt("price"));
+        // the pay screen reports the order paid
+        game.sendBroadcast(new Intent("android.intent.action.PAY_RESULT_NOTIFY").setPackage(game.getPackageName())
+                .putExtra("code", 0).putExtra("orderResult", "{\"data\":{\"orderId\":\"E77\"}}"));
+        waitFor(() -> !sent("OnPaySuc").isEmpty());
+        JSONObject result = new JSONObject(sent("OnPaySuc").get(0));
+        assertEquals(0, result.getInt("payResult"));
+        assertEquals("E77", result.getString("orderId"));
+    }
+
+    @Test
+    public void refusedPayIsNoSuccess() throws Exception {
+        login();
+        game.pay(game, payJson(6, ""));
+        // the SDK refuses an order without a description
+        waitFor(() -> events.stream().anyMatch(e -> e.startsWith("pay ")));
+        String result = events.stream().filter(e -> e.startsWith("pay ")).findFirst().get().substring(4);
+        assertEquals(1, new JSONObject(result).getInt("payResult"));
+        assertTrue(sent("OnPaySuc").isEmpty());
+    }
+
+    @Test
+    public void exitShowsTheSdkExitDialog() throws Exception {
+        assertTrue(game.isSupportExit(game));
+        final boolean[] exited = {false};
+        MARPlatform.getInstance().exitSDK(() -> exited[0] = true);
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(game.getResources().getIdentifier("x_exit_ok", "id", game.getPackageName())).performClick();
+        assertTrue(exited[0]);
+    }
+
+    @Test
+    public void propDeliveredAndNetworkTime() throws Exception {
+        SimpleUser user = login();
+        StubServer.Order order = new StubServer.Order();
+        order.orderId = "E" + new Random().nextInt(1000000);
+        order.uid = user.getId();
+        order.state = 3;
+        server.orders.put(order.orderId, order);
+        game.OnEventPurchase("{\"price\":6,\"buyNum\":1,\"orderId\":\"" + order.orderId + "\"}");
+        waitFor(() -> marUserId(user).equals(server.state.get("marDelivered:" + order.orderId)));
+
+        final long[] time = {0, 0};
+        INetworkTimeListener listener = new INetworkTimeListener() {
+            public void onSuccess(long serverTime) { time[0] = serverTime; }
+            public void onFail(long localTime) { time[1] = localTime; }
+        };
+        MARPlatform.getInstance().getNetworkTime(listener);
+        waitFor(() -> time[0] > 0);
+        MARSDK.getInstance().getSDKParams().put("MAR_SERVER_URL", "http://127.0.0.1:1");
+        MARPlatform.getInstance().getNetworkTime(listener);
+        waitFor(() -> time[1] > 0);
+        assertTrue(Math.abs(time[1] - time[0]) < 60000);
+    }
+
+    @Test
+    public void adControlFlagsComeFromTheServerAfterLogin() throws Exception {
+        server.state.put("marAdControl:1001", new JSONObject().put("freeFlag", false).put("disableRealname", true).put("videoFlag", true));
+        login();
+        waitFor(() -> MggControl.getInstance().isDisableRealnameSwitch() && MggControl.getInstance().getVideoFlag());
+        assertFalse(MggControl.getInstance().getFreeFlag());
+    }
+
+    @Test
+    public void rewardVideoWithVideoOn() throws Exception {
+        login();
+        waitFor(() -> MggControl.getInstance().getVideoFlag());
+        game.ShowVideoAd();
+        waitFor(() -> sent("OnRewardVideoAd").size() == 1);
+    }
+
+    @Test
+    public void noVideoWithVideoOff() throws Exception {
+        server.state.put("marAdControl:1001", new JSONObject().put("freeFlag", false).put("disableRealname", true).put("videoFlag", false));
+        login();
+        waitFor(() -> MggControl.getInstance().isDisableRealnameSwitch());
+        game.ShowVideoAd();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(sent("OnRewardVideoAd").isEmpty());
+    }
+
+    @Test
+    public void adFreeUserIsNotAsked() throws Exception {
+        server.state.put("marAdControl:1001", new JSONObject().put("freeFlag", true).put("disableRealname", false).put("videoFlag", true));
+        login();
+        waitFor(() -> MggControl.getInstance().getFreeFlag());
+        Object asked = server.state.get("marAdControlAsked:1001");
+        game.logout(game);
+        MARPlatform.getInstance().visitorLogin();
+        waitFor(() -> sent("OnLoginSuc").size() == 2);
+        Thread.sleep(300);
+        assertEquals(asked, server.state.get("marAdControlAsked:1001"));
+    }
+}
