@@ -94,6 +94,7 @@ public class CloudArchiveSDK {
         if (timer != null) {
             timer.start();
             timeOver = false;
+            updateGameArchive(gameArchive, serialNumber, callBack);
             return;
         }
         timer = new CountDownTimer(20000, TIME_MILLIS) {
@@ -141,7 +142,7 @@ public class CloudArchiveSDK {
                 }
             }
         };
-        timer.start();
+        updateGameArchive(gameArchive, serialNumber, callBack);
     }
 
     private void update(String gameArchive, int serialNumber,

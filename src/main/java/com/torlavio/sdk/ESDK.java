@@ -104,20 +104,10 @@ public class ESDK {
     }
 
     /**
-     * 游客登录(静默登录)；它失败时只记日志，不再给出 5，免得游戏又调游客登录
+     * 游客登录(静默登录)
      */
     public void visitorLogin() {
-        XPlatform.getInstance().quietLogin(new ISDKLoginListener() {
-            @Override
-            public void onSuccess(String userId, String username, String token, String cmbplatformNo) {
-                loginListener.onSuccess(userId, username, token, cmbplatformNo);
-            }
-
-            @Override
-            public void onFailed(int errorCode, String extra) {
-                Log.w(TAG, "visitor login failed:" + errorCode + " " + extra);
-            }
-        });
+        XPlatform.getInstance().quietLogin(loginListener);
     }
 
     public void exitSDK() {

@@ -165,10 +165,6 @@ public class MARSDK {
         return tokenData == null ? null : tokenData.getUserID();
     }
 
-    public UToken getUToken() {
-        return tokenData;
-    }
-
     public void setSDKListener(IMARSDKListener listener) {
         if (!listeners.contains(listener)) {
             listeners.add(listener);

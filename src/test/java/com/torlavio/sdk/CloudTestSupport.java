@@ -1,5 +1,6 @@
 package com.torlavio.sdk;
 
+import android.os.CountDownTimer;
 import android.os.Looper;
 
 import com.reyun.tracking.sdk.Tracking;
@@ -26,14 +27,19 @@ class CloudTestSupport {
     static MainActivity start() throws Exception {
         StubServer.shared();
         Field cloud = CloudArchiveSDK.class.getDeclaredField("instance");
+        Field timer = CloudArchiveSDK.class.getDeclaredField("timer");
         cloud.setAccessible(true);
+        timer.setAccessible(true);
+        if (cloud.get(null) != null && timer.get(cloud.get(null)) != null) {
+            ((CountDownTimer) timer.get(cloud.get(null))).cancel();
+        }
         cloud.set(null, null);
         UnityPlayer.messages.clear();
         Tracking.calls.clear();
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
-    /** Logs in a new user of the MAR server; gives its user id. */
+    /** Logs in a new user (as the MAR server verifies a login); gives its user id. */
     static String login() throws Exception {
         return login("7" + (100000 + new Random().nextInt(900000)));
     }

@@ -439,7 +439,7 @@ public class SdkManager {
             @Override
             public void run() {
                 if (loginListener != null) {
-                    loginListener.onSuccess(simpleUser.getId(), simpleUser.getTypeName(), subChannelID, simpleUser.getToken());
+                    loginListener.onSuccess(simpleUser.getId(), simpleUser.getUsername(), simpleUser.getToken(), subChannelID);
                 }
                 XPlatform.getInstance();
                 if (!XPlatform.isVisableFloatBall()) {

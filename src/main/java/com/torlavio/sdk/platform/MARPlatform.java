@@ -28,6 +28,11 @@ public class MARPlatform {
 
     private static MARPlatform instance;
 
+    /**
+     * 游客登录已试过且还没有登录成功；它再失败(5)时不再试，免得反复
+     */
+    private boolean visitorTried;
+
     private MARPlatform() {
     }
 
@@ -42,6 +47,7 @@ public class MARPlatform {
      * 初始化 MARSDK，把它的事件转成游戏的 MARInitListener 回调
      */
     public void init(Activity activity, final MARInitListener listener) {
+        visitorTried = false;
         MARSDK.getInstance().init(activity, new IMARSDKListener() {
             @Override
             public void onPayResult(int code, String msg) {
@@ -85,6 +91,7 @@ public class MARPlatform {
             @Override
             public void onAuthResult(UToken token) {
                 if (token.isSuc()) {
+                    visitorTried = false;
                     listener.onLoginResult(4, token);
                 } else {
                     listener.onLoginResult(5, null);
@@ -106,6 +113,7 @@ public class MARPlatform {
     }
 
     public void login(Activity activity) {
+        visitorTried = false;
         MARUserAdapter user = userPlugin("login");
         if (user != null) {
             user.login();
@@ -113,6 +121,11 @@ public class MARPlatform {
     }
 
     public void visitorLogin() {
+        if (visitorTried) {
+            Log.w(TAG, "visitor login failed, not tried again");
+            return;
+        }
+        visitorTried = true;
         ESDK.getInstance().visitorLogin();
     }
 

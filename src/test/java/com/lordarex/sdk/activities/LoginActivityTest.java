@@ -230,6 +230,7 @@ public class LoginActivityTest {
         company.put("realNameCheckEnabled", true);
         try {
             LoginTestSupport t = new LoginTestSupport();
+            XPlatform.getInstance().logout(); // an earlier user's real name is not this one's
             StubServer.Account a = t.account(false);
             t.login();
             t.screen();

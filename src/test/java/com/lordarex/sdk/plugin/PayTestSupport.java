@@ -148,6 +148,10 @@ class PayTestSupport {
      * service, which answers every order with the given resultStatus.
      */
     static void installAlipayApp(final String resultStatus) throws Exception {
+        // The SDK refuses a pay within 3 s of uptime or of the last pay (a static): each test is a new
+        // app process, on a device up for a while.
+        Class.forName("com.alipay.sdk.m.y.c").getField("b").setLong(null, -1L);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
         Object wallet = Class.forName("com.alipay.sdk.m.l.a").getField("b").get(null);
         String pkg = (String) wallet.getClass().getField("a").get(wallet);
         BigInteger modulus = new BigInteger((String) wallet.getClass().getField("c").get(wallet), 16);

@@ -58,6 +58,7 @@ public class MarSdkTest {
 
     @Before
     public void setUp() throws Exception {
+        ShadowLog.stream = System.out;
         server = StubServer.shared();
         server.state.remove("marAdControl:1001");
         Field control = MggControl.class.getDeclaredField("instance");
@@ -75,7 +76,15 @@ public class MarSdkTest {
             public void onResult(int code, String msg) { events.add("result " + code); }
             public void onAuthResult(UToken token) { events.add("auth " + token.isSuc()); }
         });
-        waitFor(() -> events.contains("result 1"));
+        // the account SDK's init result, logged by MARSDK as it reaches the game's MARInitListener
+        waitFor(() -> logged("onResult code:1 "));
+    }
+
+    private boolean logged(String text) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("MARSDK")) {
+            if (item.msg.contains(text)) return true;
+        }
+        return false;
     }
 
     private void waitFor(Callable<Boolean> done) throws Exception {
@@ -145,11 +154,7 @@ public class MarSdkTest {
         assertEquals(marUserId(user), sent("OnLoginSuc").get(0));
         assertEquals(marUserId(user), MARSDK.getInstance().getSeverUserID());
         // the role report reaches no user plug-in: EUser doesn't support it
-        boolean skipped = false;
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("MARSDK")) {
-            skipped |= item.msg.contains("not support method:submitExtraData");
-        }
-        assertTrue(skipped);
+        assertTrue(logged("not support method:submitExtraData"));
     }
 
     @Test
@@ -159,7 +164,8 @@ public class MarSdkTest {
         // the login screen is closed, as LoginActivity reports it; with game type 1 the game logs in as a visitor
         SdkManager.getInstance().loginFailCallBack(2, "cancel");
         waitFor(() -> !sent("OnLoginSuc").isEmpty());
-        assertTrue(events.indexOf("result 5") < events.indexOf("auth true"));
+        int failed = events.indexOf("result 5");
+        assertTrue(failed >= 0 && failed < events.indexOf("auth true"));
         assertEquals(marUserId(DataManager.getInstance().getCurrLoginedUser()), sent("OnLoginSuc").get(0));
     }
 
