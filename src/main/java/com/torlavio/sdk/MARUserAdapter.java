@@ -20,4 +20,10 @@ public abstract class MARUserAdapter {
 
     public void submitExtraData(UserExtraData data) {
     }
+
+    public void queryAntiAddiction() {
+    }
+
+    public void realNameRegister() {
+    }
 }

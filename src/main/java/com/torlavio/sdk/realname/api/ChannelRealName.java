@@ -34,7 +34,7 @@ public class ChannelRealName {
 
     public void doRealName() {
         URNRule.getInstance().stopRule();
-        callUserPlugin("queryAntiAddiction");
+        MARSDK.getInstance().getUserPlugin().queryAntiAddiction();
     }
 
     public void onRealNameResult(Constants.RealNameResultType type, int value) {
@@ -44,20 +44,7 @@ public class ChannelRealName {
             URNRule.getInstance().startRule(new RealNameInfo(MARSDK.getInstance().getSeverUserID(), value, System.currentTimeMillis()));
         } else if (type == Constants.RealNameResultType.QUEYR_RESULT) {
             //未实名, 打开渠道的实名界面
-            callUserPlugin("realNameRegister");
-        }
-    }
-
-    private void callUserPlugin(String method) {
-        MARUserAdapter user = MARSDK.getInstance().getUserPlugin();
-        if (user == null || !user.isSupportMethod(method)) {
-            Log.w(TAG, "user plugin does not support " + method);
-            return;
-        }
-        try {
-            user.getClass().getMethod(method).invoke(user);
-        } catch (Exception e) {
-            e.printStackTrace();
+            MARSDK.getInstance().getUserPlugin().realNameRegister();
         }
     }
 }
