@@ -62,7 +62,7 @@ public class CloudArchiveTest {
         saveAndUpload(save);
         assertEquals(save, getArchive());
         game = start();
-        login(uid);
+        assertEquals(uid, login());
         assertEquals(save, getArchive());
     }
 
@@ -74,7 +74,7 @@ public class CloudArchiveTest {
         game.UpdateGameArchive(save, 1);
         // the app stops before the upload window ends
         game = start();
-        login(uid);
+        assertEquals(uid, login());
         assertEquals(save, getArchive());
         runClock(21);
         waitFor(() -> save.equals(onServer()));

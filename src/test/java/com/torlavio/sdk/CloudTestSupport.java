@@ -4,7 +4,7 @@ import android.os.CountDownTimer;
 import android.os.Looper;
 
 import com.reyun.tracking.sdk.Tracking;
-import com.torlavio.sdk.verify.UToken;
+import com.torlavio.sdk.platform.MARPlatform;
 import com.unity3d.player.UnityPlayer;
 import com.zendavio.game.mx.MainActivity;
 
@@ -12,7 +12,6 @@ import org.robolectric.Robolectric;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.Random;
 import java.util.concurrent.Callable;
 
 import stub.server.StubServer;
@@ -39,16 +38,11 @@ class CloudTestSupport {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
-    /** Logs in a new user (as the MAR server verifies a login); gives its user id. */
+    /** The game's quiet login (what MainActivity does for a game of type 1); gives the MAR user id. */
     static String login() throws Exception {
-        return login("7" + (100000 + new Random().nextInt(900000)));
-    }
-
-    /** The MAR server's login result for the user reaches MARSDK (the UToken), and the game gets OnLoginSuc. */
-    static String login(String userID) throws Exception {
         waitFor(() -> MARSDK.getInstance().getSDKParams() != null);
         int before = UnityPlayer.messages.size();
-        MARSDK.getInstance().onAuthResult(new UToken(userID, "1" + userID, "u" + userID, "t" + userID));
+        MARPlatform.getInstance().visitorLogin();
         return await("OnLoginSuc", before);
     }
 
