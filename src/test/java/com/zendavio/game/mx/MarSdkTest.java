@@ -7,9 +7,7 @@ import android.os.Looper;
 import com.lordarex.sdk.XPlatform;
 import com.lordarex.sdk.activities.LoginActivity;
 import com.lordarex.sdk.data.SimpleUser;
-import com.lordarex.sdk.listener.ISDKRegisterOnekeyListener;
 import com.lordarex.sdk.service.DataManager;
-import com.lordarex.sdk.service.LoginManager;
 import com.lordarex.sdk.service.SdkManager;
 import com.reyun.tracking.sdk.Tracking;
 import com.torlavio.sdk.CloudArchive;
@@ -111,21 +109,18 @@ public class MarSdkTest {
         return null;
     }
 
-    /** The engine's login; the login screen opens and is completed as its one-key register does. Gives the SDK user id. */
+    /** The engine's login: the login screen opens and its one-key register logs in. Gives the SDK user. */
     private SimpleUser login() throws Exception {
         int before = sent("OnLoginSuc").size();
         game.login(game);
         shadowOf(Looper.getMainLooper()).idle();
-        assertNotNull(nextScreen(LoginActivity.class));
-        final SimpleUser[] user = new SimpleUser[1];
-        LoginManager.getInstance().registerOnekey(game, "", new ISDKRegisterOnekeyListener() {
-            public void onSuccess(SimpleUser u) { user[0] = u; }
-            public void onFailed(int code) { }
-        });
-        waitFor(() -> user[0] != null);
-        SdkManager.getInstance().loginSucCallBack(user[0]);
+        LoginActivity screen = Robolectric.buildActivity(LoginActivity.class, nextScreen(LoginActivity.class)).setup().get();
+        screen.findViewById(screen.getResources().getIdentifier("x_login_onekey", "id", screen.getPackageName())).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog named = ShadowDialog.getLatestDialog();
+        named.findViewById(screen.getResources().getIdentifier("x_confirm_cancel", "id", screen.getPackageName())).performClick();
         waitFor(() -> sent("OnLoginSuc").size() > before);
-        return user[0];
+        return DataManager.getInstance().getCurrLoginedUser();
     }
 
     private String marUserId(SimpleUser user) {
@@ -161,8 +156,8 @@ public class MarSdkTest {
     public void failedLoginGivesCode5AndAVisitorLogin() throws Exception {
         game.login(game);
         shadowOf(Looper.getMainLooper()).idle();
-        // the login screen is closed, as LoginActivity reports it; with game type 1 the game logs in as a visitor
-        SdkManager.getInstance().loginFailCallBack(2, "cancel");
+        // the login screen is closed without a login; with game type 1 the game logs in as a visitor
+        Robolectric.buildActivity(LoginActivity.class, nextScreen(LoginActivity.class)).setup().get().onBackPressed();
         waitFor(() -> !sent("OnLoginSuc").isEmpty());
         int failed = events.indexOf("result 5");
         assertTrue(failed >= 0 && failed < events.indexOf("auth true"));
