@@ -21,10 +21,6 @@ public class PayParams {
     private String serverId;
     private String serverName;
 
-    public int getBuyNum() {
-        return buyNum;
-    }
-
     public void setBuyNum(int buyNum) {
         this.buyNum = buyNum;
     }
@@ -120,16 +116,8 @@ public class PayParams {
         this.price = price;
     }
 
-    public int getRatio() {
-        return ratio;
-    }
-
     public void setRatio(int ratio) {
         this.ratio = ratio;
-    }
-
-    public String getServerId() {
-        return serverId;
     }
 
     public void setServerId(String serverId) {

@@ -17,7 +17,6 @@ public class PayOrder {
     private String payNotifyUrl;
     private String roleID;
     private String vip;
-    private String uid;
     private String token;
     private int leftCoin;
     private int payType;
@@ -43,7 +42,6 @@ public class PayOrder {
             payNotifyUrl = json.optString("payNotifyUrl");
             roleID = json.optString("roleID");
             vip = json.optString("vip");
-            uid = json.optString("uid");
             token = json.optString("token");
             leftCoin = json.optInt("leftCoin");
             payType = json.optInt("payType");
@@ -86,10 +84,6 @@ public class PayOrder {
 
     public String getVip() {
         return vip;
-    }
-
-    public String getUid() {
-        return uid;
     }
 
     public String getToken() {
