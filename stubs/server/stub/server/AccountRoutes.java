@@ -7,7 +7,6 @@ package stub.server;
 
 import org.json.JSONObject;
 
-import java.security.MessageDigest;
 import java.time.LocalDate;
 import java.time.Period;
 import java.util.Map;
@@ -128,11 +127,7 @@ class AccountRoutes {
             if (e.getKey().equals("sign")) continue;
             text.append(text.length() > 0 ? "&" : "").append(e.getKey()).append('=').append(e.getValue());
         }
-        StringBuilder hex = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("MD5").digest((text + key).getBytes("UTF-8"))) {
-            hex.append(String.format("%02x", b & 0xff));
-        }
-        return hex.toString().equalsIgnoreCase(req.param("sign"));
+        return StubServer.md5(text + key).equalsIgnoreCase(req.param("sign"));
     }
 
     static boolean codeOk(StubServer s, String phone, String code) {

@@ -4,9 +4,6 @@ package stub.server;
 
 import org.json.JSONObject;
 
-import java.math.BigInteger;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Map;
@@ -62,13 +59,8 @@ class ArchiveRoutes {
         if (req.param("mobileUserId") == null || req.param("serialNumber") == null) return reply(400, "missing parameters");
         String signed = "appId=" + req.param("appId") + "&userId=" + req.param("mobileUserId")
                 + "&appKey=" + appKey + "&timestamp=" + req.param("timestamp");
-        if (!md5(signed).equalsIgnoreCase(String.valueOf(req.param("signature")))) return reply(401, "signature error");
+        if (!StubServer.md5(signed).equalsIgnoreCase(String.valueOf(req.param("signature")))) return reply(401, "signature error");
         return null;
-    }
-
-    static String md5(String text) throws Exception {
-        byte[] d = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-        return String.format("%032x", new BigInteger(1, d));
     }
 
     static String reply(int status, String message) throws Exception {
