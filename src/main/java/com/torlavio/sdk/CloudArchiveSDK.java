@@ -322,7 +322,8 @@ public class CloudArchiveSDK {
                         JSONObject localJson = new JSONObject(localData);
 
                         long localTime = localJson.getLong("updateTime");
-                        if (localTime > instance.remoteTime) {
+                        if (localTime > instance.remoteTime
+                                && localJson.getInt("serialNumber") == serialNumber) {
                             String localGameArchive = localJson
                                     .getString("gameArchive");
                             int localSerialNumber = localJson

@@ -159,7 +159,7 @@ public class MARSDK {
     }
 
     /**
-     * 当前登录用户在 MAR 服务器的用户id，未登录时为 null
+     * 最近一次登录成功的用户在 MAR 服务器的用户id(登出后保留，下次验证成功时替换)，从未登录时为 null
      */
     public String getSeverUserID() {
         return tokenData == null ? null : tokenData.getUserID();
@@ -246,7 +246,9 @@ public class MARSDK {
     }
 
     public void onAuthResult(UToken token) {
-        tokenData = token.isSuc() ? token : null;
+        if (token.isSuc()) {
+            tokenData = token;
+        }
         for (IMARSDKListener listener : listeners()) {
             listener.onAuthResult(token);
         }
@@ -256,7 +258,6 @@ public class MARSDK {
      * 用户登出：通知所有监听(游戏收到 OnLogoutSuc)，不再回调账号SDK的登出
      */
     public void onLogout() {
-        tokenData = null;
         for (IMARSDKListener listener : listeners()) {
             listener.onLogout();
         }
