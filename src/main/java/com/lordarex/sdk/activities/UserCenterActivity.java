@@ -159,12 +159,18 @@ public class UserCenterActivity extends Activity{
 		@JavascriptInterface
 		public void logout(){
 			//sdk logout
-			try {
-				SdkManager.getInstance().logout();
-				finish();
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
+			UserCenterActivity.this.runOnUiThread(new Runnable() {
+
+				@Override
+				public void run() {
+					try {
+						SdkManager.getInstance().logout();
+						finish();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
+			});
 		}
 		
 		/**

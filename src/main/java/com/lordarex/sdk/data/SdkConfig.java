@@ -87,6 +87,7 @@ public class SdkConfig {
 
             // 实名认证开关
             realNameCheckEnabled = companyJson.optBoolean("realNameCheckEnabled", false);
+            realNameForceOnLogin = companyJson.optBoolean("realNameForceOnLogin", false);
         } catch (JSONException e) {
             Log.w("fromServerJson: " + e);
         }

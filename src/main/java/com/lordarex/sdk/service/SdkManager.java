@@ -465,6 +465,8 @@ public class SdkManager {
 
     public void switchAccount() {
         autoLogin = false;
+        realnameAuth = false;
+        realnameAge = 0;
         DataManager.getInstance().setCurrLoginedUser(null);
         hideFloatView();
         if (logoutListener != null) {
@@ -474,6 +476,8 @@ public class SdkManager {
 
     public void switchcurrentAccount() {
         autoLogin = false;
+        realnameAuth = false;
+        realnameAge = 0;
         DataManager.getInstance().setCurrLoginedUser(null);
         hideFloatView();
         context.startActivity(new Intent(context, LoginActivity.class));
