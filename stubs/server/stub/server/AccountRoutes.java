@@ -24,7 +24,7 @@ class AccountRoutes {
             StubServer.Account a = s.accountByName(req.param("userName"));
             if (a == null) return reply(404, "账号不存在");
             if (a.password == null || !a.password.equals(req.param("password"))) return reply(401, "密码错误");
-            return loggedIn(s, a, false);
+            return loggedIn(s, req, a, false);
         });
 
         // auto login and token refresh
@@ -32,7 +32,7 @@ class AccountRoutes {
             if (!signed(s, req, "gameAppId", "userId")) return reply(403, "签名错误");
             StubServer.Account a = s.accounts.get(String.valueOf(req.param("userId")));
             if (a == null || a.token == null || !a.token.equals(req.param("accessToken"))) return reply(401, "登录已失效，请重新登录");
-            return loggedIn(s, a, false);
+            return loggedIn(s, req, a, false);
         });
 
         s.route(LOGIN + "register", req -> {
@@ -50,7 +50,7 @@ class AccountRoutes {
                 if (s.accountByName(a.phone) != null) return reply(400, "该手机号已注册");
                 s.smsCodes.remove(a.phone);
             }
-            return loggedIn(s, add(s, a), false);
+            return loggedIn(s, req, add(s, a), false);
         });
 
         s.route(LOGIN + "registerOneKey", req -> {
@@ -61,7 +61,7 @@ class AccountRoutes {
                 a.username = "u" + (10000000 + r.nextInt(90000000));
             } while (s.accountByName(a.username) != null);
             a.password = Long.toString(Math.abs(r.nextLong()), 36).substring(0, 8);
-            return loggedIn(s, add(s, a), true);
+            return loggedIn(s, req, add(s, a), true);
         });
 
         s.route(LOGIN + "sendSms", req -> {
@@ -149,8 +149,9 @@ class AccountRoutes {
     }
 
     /** A new token and the user's data, as LoginManager reads it (one-key also tells the password). */
-    static String loggedIn(StubServer s, StubServer.Account a, boolean withPassword) throws Exception {
+    static String loggedIn(StubServer s, StubServer.Request req, StubServer.Account a, boolean withPassword) throws Exception {
         a.token = UUID.randomUUID().toString().replace("-", "");
+        a.gameAppId = req.param("gameAppId");
         JSONObject data = new JSONObject()
                 .put("epUserId", a.id)
                 .put("userName", a.username)
@@ -163,16 +164,19 @@ class AccountRoutes {
         return ok().put("data", data).toString();
     }
 
-    /** The birth date of an 18-digit ID number whose check digit is right, else null. */
+    /**
+     * The birth date of an 18-digit ID number with a region digit, a right check digit and a real
+     * birth date from 1900 on, not in the future; else null.
+     */
     static LocalDate idCardBirth(String id) {
-        if (id == null || !id.matches("\\d{17}[\\dXx]")) return null;
+        if (id == null || !id.matches("[1-8]\\d{16}[\\dXx]")) return null;
         int[] w = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
         int sum = 0;
         for (int i = 0; i < 17; i++) sum += (id.charAt(i) - '0') * w[i];
         if ("10X98765432".charAt(sum % 11) != Character.toUpperCase(id.charAt(17))) return null;
         try {
             LocalDate birth = LocalDate.of(Integer.parseInt(id.substring(6, 10)), Integer.parseInt(id.substring(10, 12)), Integer.parseInt(id.substring(12, 14)));
-            return birth.isAfter(LocalDate.now()) ? null : birth;
+            return birth.getYear() < 1900 || birth.isAfter(LocalDate.now()) ? null : birth;
         } catch (Exception e) {
             return null;
         }

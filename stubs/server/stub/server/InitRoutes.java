@@ -33,13 +33,15 @@ class InitRoutes {
                 if (signedJson == null || !gameAppId.equals(signedJson.optString("gameAppId"))) {
                     return reply.put("status", 403).put("message", "bad sign").toString();
                 }
-                JSONObject config = (JSONObject) s.state.get("initConfig:" + gameAppId);
-                if (config == null) {
-                    config = gameConfig(s, gameAppId);
-                }
-                return reply.put("status", 200).put("data", config).toString();
+                return reply.put("status", 200).put("data", config(s, gameAppId)).toString();
             }
         });
+    }
+
+    /** The game's stored config, or its default one. */
+    static JSONObject config(StubServer s, String gameAppId) {
+        JSONObject config = (JSONObject) s.state.get("initConfig:" + gameAppId);
+        return config == null ? gameConfig(s, gameAppId) : config;
     }
 
     /** A game's config in the form data.SdkConfig.fromServerJson reads. */
@@ -53,10 +55,12 @@ class InitRoutes {
 
     private static JSONObject gameConfig(String base, String gameAppId) throws JSONException {
         JSONObject company = new JSONObject()
+                .put("companyName", "Stand-in Games " + gameAppId)
                 .put("webSiteUrl", base + "/")
                 .put("contactPhone", "400-800-" + gameAppId)
                 .put("supportQQ", "8000" + gameAppId)
-                .put("realNameCheckEnabled", false);
+                .put("realNameCheckEnabled", false)
+                .put("realNameForceOnLogin", false);
         JSONObject app = new JSONObject()
                 .put("exitImgUrl", "")
                 .put("exitUrl", base + "/")

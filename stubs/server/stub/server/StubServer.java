@@ -60,6 +60,8 @@ public class StubServer {
         public String id, username, password, phone, nickName, token;
         public long coinNum;
         public String realName, idCard;
+        /** The game it logged in through last. */
+        public String gameAppId;
     }
 
     /** An order of the account SDK's server (state: 1 created, 2 submitted, 3 done, -1 failed). */
@@ -124,10 +126,6 @@ public class StubServer {
 
     public int port() {
         return http.getAddress().getPort();
-    }
-
-    public void stop() {
-        http.stop(0);
     }
 
     /** A new SMS code for a phone; printed, since no SMS is sent. */
@@ -200,7 +198,7 @@ public class StubServer {
         }
         System.out.println("StubServer: " + req.method + " " + req.path + " -> " + reply);
         byte[] out = reply.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json;charset=utf-8");
+        ex.getResponseHeaders().set("Content-Type", (reply.startsWith("<") ? "text/html" : "application/json") + ";charset=utf-8");
         ex.sendResponseHeaders(status, out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);

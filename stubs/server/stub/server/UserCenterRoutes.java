@@ -1,5 +1,6 @@
 // Part of the stand-in server (see StubServer): the user center of the account SDK's server. Every
-// path finds the user by the token sent as the Authorization header and works on that account.
+// path under BASE finds the user by the token sent as the Authorization header and works on that
+// account; the two pages under userCenterUrl are the user center and the WeChat H5 return page.
 package stub.server;
 
 import org.json.JSONArray;
@@ -8,23 +9,13 @@ import org.json.JSONObject;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 class UserCenterRoutes {
 
     static final String BASE = "/easily-plus-server/mobile/usercenter/";
 
     static void register(StubServer s) {
-        // The company's contact details; InitRoutes may put its own under the same name first.
-        Map<String, String> company = new HashMap<>();
-        company.put("companyName", "Stand-in Games Ltd.");
-        company.put("webSiteUrl", "http://127.0.0.1:" + StubServer.DEFAULT_PORT + "/");
-        company.put("contactPhone", "400-000-1234");
-        company.put("supportQQ", "800012345");
-        s.state.putIfAbsent("companyInfo", company);
-
         s.route(BASE + "updateUser", req -> {
             StubServer.Account a = s.accountByToken(req.header("Authorization"));
             if (a == null) return reply(401, "登录已失效，请重新登录");
@@ -93,12 +84,35 @@ class UserCenterRoutes {
             return new JSONObject().put("status", 200).put("data", data).toString();
         });
 
+        // the company record of the game the user logged in through, as its init reply gives it
         s.route(BASE + "aboutUs", req -> {
-            if (s.accountByToken(req.header("Authorization")) == null) return reply(401, "登录已失效，请重新登录");
-            @SuppressWarnings("unchecked")
-            Map<String, String> info = (Map<String, String>) s.state.get("companyInfo");
-            return new JSONObject().put("status", 200).put("data", new JSONObject(info)).toString();
+            StubServer.Account a = s.accountByToken(req.header("Authorization"));
+            if (a == null) return reply(401, "登录已失效，请重新登录");
+            JSONObject info = InitRoutes.config(s, a.gameAppId).getJSONObject("companyInfo");
+            return new JSONObject().put("status", 200).put("data", info).toString();
         });
+
+        // The page UserCenterActivity opens (userCenterUrl): one control for each method of its
+        // window.platform. A coin costs one yuan, as the pay screen counts coins.
+        s.route("/m_usercenter.html", req -> {
+            StubServer.Account a = s.accounts.get(String.valueOf(req.param("uid")));
+            if (a == null || a.token == null || !a.token.equals(req.param("token"))) return page("登录已失效，请重新登录");
+            return page("<p>账号：" + a.username + "　X币：" + a.coinNum + "</p>"
+                    + "<p><select id=t><option value=0>支付宝</option><option value=1>微信</option></select>"
+                    + " <input id=n type=number value=6> 个 <button onclick=\"var n=+document.getElementById('n').value;"
+                    + " platform.payForCoin(document.getElementById('t').value+',coin'+n+','+n+','+n)\">购买X币</button></p>"
+                    + "<p><input id=p type=tel> <button onclick=\"platform.sendSMS(document.getElementById('p').value)\">发送验证码</button></p>"
+                    + "<p><button onclick=\"platform.copyToClipboard('" + a.username + "')\">复制账号</button></p>"
+                    + "<p><button onclick=\"platform.logout()\">退出登录</button></p>");
+        });
+
+        // the WeChat H5 pay's return page (WXH5Activity's redirect_url)
+        s.route("/m_wxcallback.html", req -> page("<script>platform.wxPayResult()</script>支付完成，正在返回…"));
+    }
+
+    private static String page(String body) {
+        return "<!DOCTYPE html><html><head><meta charset=utf-8><meta name=viewport content=\"width=device-width\">"
+                + "<title>用户中心</title></head><body>" + body + "</body></html>";
     }
 
     private static boolean boundElsewhere(StubServer s, StubServer.Account a, String phone) {
