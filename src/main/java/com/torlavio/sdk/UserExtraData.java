@@ -7,10 +7,6 @@ public class UserExtraData {
 
     private int dataType;
 
-    public int getDataType() {
-        return dataType;
-    }
-
     public void setDataType(int dataType) {
         this.dataType = dataType;
     }

@@ -17,55 +17,27 @@ public class GameUserData {
         return opType;
     }
 
-    public void setOpType(int opType) {
-        this.opType = opType;
-    }
-
     public String getServerID() {
         return serverID;
-    }
-
-    public void setServerID(String serverID) {
-        this.serverID = serverID;
     }
 
     public String getServerName() {
         return serverName;
     }
 
-    public void setServerName(String serverName) {
-        this.serverName = serverName;
-    }
-
     public String getRoleID() {
         return roleID;
-    }
-
-    public void setRoleID(String roleID) {
-        this.roleID = roleID;
     }
 
     public String getRoleName() {
         return roleName;
     }
 
-    public void setRoleName(String roleName) {
-        this.roleName = roleName;
-    }
-
     public String getRoleLevel() {
         return roleLevel;
     }
 
-    public void setRoleLevel(String roleLevel) {
-        this.roleLevel = roleLevel;
-    }
-
     public String getVip() {
         return vip;
-    }
-
-    public void setVip(String vip) {
-        this.vip = vip;
     }
 }

@@ -30,10 +30,6 @@ public class PayOrder {
         return json;
     }
 
-    public int getPrice() {
-        return price;
-    }
-
     public void setPrice(int price) {
         this.price = price;
     }
@@ -70,24 +66,12 @@ public class PayOrder {
         this.extra = extra;
     }
 
-    public String getPayNotifyUrl() {
-        return payNotifyUrl;
-    }
-
     public void setPayNotifyUrl(String payNotifyUrl) {
         this.payNotifyUrl = payNotifyUrl;
     }
 
-    public String getRoleID() {
-        return roleID;
-    }
-
     public void setRoleID(String roleID) {
         this.roleID = roleID;
-    }
-
-    public String getVip() {
-        return vip;
     }
 
     public void setVip(String vip) {

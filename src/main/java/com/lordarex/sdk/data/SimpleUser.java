@@ -93,10 +93,6 @@ public class SimpleUser {
         this.phone = phone;
     }
 
-    public String getTypeName() {
-        return typeName;
-    }
-
     public void setTypeName(String typeName) {
         this.typeName = typeName;
     }

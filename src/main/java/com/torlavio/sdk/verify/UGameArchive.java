@@ -9,16 +9,8 @@ public class UGameArchive {
     private int serialNumber;
     private String gameArchive;
 
-    public int getStatus() {
-        return status;
-    }
-
     public void setStatus(int status) {
         this.status = status;
-    }
-
-    public int getSerialNumber() {
-        return serialNumber;
     }
 
     public void setSerialNumber(int serialNumber) {

@@ -32,16 +32,4 @@ public class UToken {
     public String getUserID() {
         return userID;
     }
-
-    public String getSdkUserID() {
-        return sdkUserID;
-    }
-
-    public String getUsername() {
-        return username;
-    }
-
-    public String getToken() {
-        return token;
-    }
 }

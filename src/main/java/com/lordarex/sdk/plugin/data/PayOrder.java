@@ -21,7 +21,6 @@ public class PayOrder {
     private int leftCoin;
     private int payType;
     private int coinNum;
-    private String subChannelID;
 
     public PayOrder(){
 
@@ -46,7 +45,6 @@ public class PayOrder {
             leftCoin = json.optInt("leftCoin");
             payType = json.optInt("payType");
             coinNum = json.optInt("coinNum");
-            subChannelID = json.optString("subChannelID");
         } catch (Exception e) {
             Log.e(Constants.TAG, "parse pay data failed:" + e);
             return null;
@@ -104,9 +102,5 @@ public class PayOrder {
 
     public int getCoinNum() {
         return coinNum;
-    }
-
-    public String getSubChannelID() {
-        return subChannelID;
     }
 }

@@ -1,16 +1,13 @@
 package com.lordarex.sdk.utils.screen;
 
-import android.app.Activity;
 import android.graphics.Rect;
 
 import java.util.List;
 
 /**
- * Finds the notch (display cutout) of a screen.
+ * The notch (display cutout) found on a screen, and the callback that gets it.
  */
 public interface INotchScreen {
-
-    void getNotchRect(Activity activity, NotchScreenCallback callback);
 
     interface NotchScreenCallback {
         void onResult(NotchScreenInfo info);

@@ -22,12 +22,7 @@ public class NotchScreenManager implements INotchScreen {
         return instance;
     }
 
-    public void getNotchInfo(Activity activity, NotchScreenCallback callback) {
-        getNotchRect(activity, callback);
-    }
-
-    @Override
-    public void getNotchRect(Activity activity, final NotchScreenCallback callback) {
+    public void getNotchInfo(Activity activity, final NotchScreenCallback callback) {
         final View decor = activity.getWindow().getDecorView();
         decor.post(new Runnable() {
             @Override
