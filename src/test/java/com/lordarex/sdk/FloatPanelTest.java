@@ -1,12 +1,9 @@
 package com.lordarex.sdk;
 
-import static com.lordarex.sdk.FloatTestSupport.RND;
-import static com.lordarex.sdk.FloatTestSupport.id;
 import static com.lordarex.sdk.FloatTestSupport.logouts;
-import static com.lordarex.sdk.FloatTestSupport.phone;
 import static com.lordarex.sdk.FloatTestSupport.text;
 import static com.lordarex.sdk.FloatTestSupport.view;
-import static com.lordarex.sdk.FloatTestSupport.waitFor;
+import static com.zendavio.game.mx.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -47,8 +44,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.Map;
 
 import stub.server.StubServer;
 
@@ -192,12 +187,12 @@ public class FloatPanelTest {
         assertEquals("支付方式：支付宝", text(row, "txtPayType"));
         click("back_iv");
 
-        @SuppressWarnings("unchecked")
-        Map<String, String> company = (Map<String, String>) s.state.get("companyInfo");
+        // the company record of the game's init reply
+        JSONObject company = ((JSONObject) s.state.get("initConfig:1001")).getJSONObject("companyInfo");
         click("layConnect");
-        waitFor(() -> company.get("companyName").equals(shown("txtCompany")));
-        assertEquals(company.get("supportQQ"), shown("txtQQ"));
-        assertEquals(company.get("contactPhone"), shown("txtPhone"));
+        waitFor(() -> company.getString("companyName").equals(shown("txtCompany")));
+        assertEquals(company.getString("supportQQ"), shown("txtQQ"));
+        assertEquals(company.getString("contactPhone"), shown("txtPhone"));
         click("back_iv");
 
         // the float-ball switch: off, so closing the panel brings no ball back
@@ -268,10 +263,13 @@ public class FloatPanelTest {
         assertEquals(yuan * 100, payData.getInt("price"));
         assertEquals(String.valueOf(yuan * 10), payData.getString("coinNum"));
         assertEquals(acc.id, payData.getString("uid"));
+        // the page calls logout on the WebView's own thread
         int before = logouts.get();
-        js.logout();
+        Thread bridge = new Thread(js::logout);
+        bridge.start();
+        bridge.join();
+        waitFor(uc::isFinishing);
         assertNull(DataManager.getInstance().getCurrLoginedUser());
-        assertTrue(uc.isFinishing());
         assertEquals(before + 1, logouts.get());
         assertNull(view("x_btn"));
 

@@ -1,10 +1,8 @@
 package com.lordarex.sdk;
 
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
+import static com.zendavio.game.mx.TestSupport.*;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
@@ -16,18 +14,14 @@ import com.lordarex.sdk.listener.ISDKLoginListener;
 import com.lordarex.sdk.service.DataManager;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
-import java.util.Random;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.BooleanSupplier;
 
 import stub.server.StubServer;
 
 /** Shared steps of the float-ball tests: a game activity with a user logged in through the stand-in. */
 public class FloatTestSupport {
 
-    public static final Random RND = new Random();
     public static final AtomicInteger logouts = new AtomicInteger();
 
     /** Inits the SDK on a new activity and logs a new random account in through the fast login. */
@@ -58,14 +52,6 @@ public class FloatTestSupport {
         return game;
     }
 
-    public static String phone() {
-        return "13" + (100000000 + RND.nextInt(900000000));
-    }
-
-    public static int id(String name) {
-        return RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "id", RuntimeEnvironment.getApplication().getPackageName());
-    }
-
     /** The view of that id in any window on screen (ball, panel, dialogs), or null. */
     @SuppressWarnings("unchecked")
     public static <T extends View> T view(String name) {
@@ -80,16 +66,5 @@ public class FloatTestSupport {
     public static String text(View parent, String name) {
         View v = parent.findViewById(id(name));
         return v instanceof TextView ? ((TextView) v).getText().toString() : null;
-    }
-
-    /** Runs the main looper until the condition holds, for at most 15 s. */
-    public static void waitFor(BooleanSupplier cond) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (cond.getAsBoolean()) return;
-            if (System.currentTimeMillis() > end) fail("timed out");
-            Thread.sleep(20);
-        }
     }
 }

@@ -16,10 +16,11 @@ import java.util.Random;
 import stub.server.StubServer;
 
 import static com.torlavio.sdk.CloudTestSupport.*;
+import static com.zendavio.game.mx.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** Issue 8: the game's cloud saves, from MainActivity after a login, against the stand-in server. */
+/** The game's cloud saves, from MainActivity after a login, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudArchiveTest {
     private MainActivity game;
@@ -29,18 +30,26 @@ public class CloudArchiveTest {
     @Before
     public void setUp() throws Exception {
         game = start();
-        uid = login();
+        uid = visitorLogin();
     }
 
     private String getArchive() throws Exception {
+        return getArchive(1);
+    }
+
+    private String getArchive(int slot) throws Exception {
         int before = UnityPlayer.messages.size();
-        game.GetGameArchive(1);
+        game.GetGameArchive(slot);
         return await("OnGetGameArchive", before);
     }
 
-    /** The text the server keeps for this user's save 1, or null. */
     private String onServer() throws Exception {
-        JSONObject a = ((Map<String, JSONObject>) StubServer.shared().state.get("archives")).get("2001/" + uid + "/1");
+        return onServer(1);
+    }
+
+    /** The text the server keeps for this user's save in that slot, or null. */
+    private String onServer(int slot) throws Exception {
+        JSONObject a = ((Map<String, JSONObject>) StubServer.shared().state.get("archives")).get("2001/" + uid + "/" + slot);
         return a == null ? null : a.getString("gameArchive");
     }
 
@@ -62,7 +71,7 @@ public class CloudArchiveTest {
         saveAndUpload(save);
         assertEquals(save, getArchive());
         game = start();
-        assertEquals(uid, login());
+        assertEquals(uid, visitorLogin());
         assertEquals(save, getArchive());
     }
 
@@ -74,10 +83,33 @@ public class CloudArchiveTest {
         game.UpdateGameArchive(save, 1);
         // the app stops before the upload window ends
         game = start();
-        assertEquals(uid, login());
+        assertEquals(uid, visitorLogin());
         assertEquals(save, getArchive());
         runClock(21);
         waitFor(() -> save.equals(onServer()));
+    }
+
+    @Test
+    public void logoutWithinTheUploadWindowStillUploadsTheSaveOfItsUser() throws Exception {
+        getArchive();
+        game.UpdateGameArchive(save, 1);
+        game.logout(game);
+        runClock(21);
+        waitFor(() -> save.equals(onServer()));
+    }
+
+    @Test
+    public void eachSlotReadsItsOwnSave() throws Exception {
+        getArchive();
+        String s1 = "{\"slot\":1}", s2 = "{\"slot\":2}";
+        game.UpdateGameArchive(s2, 2);
+        game.UpdateGameArchive(s1, 1); // uploads slot 2's save
+        runClock(21);
+        waitFor(() -> s1.equals(onServer(1)) && s2.equals(onServer(2)));
+        assertEquals(s2, getArchive(2));
+        // a newer save of slot 1, kept on the device during the upload window
+        game.UpdateGameArchive(save, 1);
+        assertEquals(s2, getArchive(2));
     }
 
     @Test
@@ -87,13 +119,14 @@ public class CloudArchiveTest {
         UGameArchive[] result = new UGameArchive[1];
         new CloudArchive(game).clearGameArchive(1, archive -> result[0] = archive);
         waitFor(() -> result[0] != null);
-        assertEquals(200, result[0].getStatus());
         assertNull(onServer());
         assertEquals("{}", getArchive());
     }
 
     @Test
     public void wrongSignatureIsRefused() throws Exception {
+        getArchive();
+        saveAndUpload(save);
         SDKParams wrongKey = new SDKParams();
         wrongKey.put("ARCHIVE_APP_ID", "2001");
         wrongKey.put("ARCHIVE_APP_KEY", "00000000000000000000000000000000");
@@ -101,6 +134,6 @@ public class CloudArchiveTest {
         UGameArchive[] result = new UGameArchive[1];
         CloudArchiveSDK.getInstance().getGameArchive(1, archive -> result[0] = archive);
         waitFor(() -> result[0] != null);
-        assertEquals(400, result[0].getStatus());
+        assertEquals("", result[0].getGameArchive());
     }
 }

@@ -13,11 +13,12 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Random;
 
 import static com.torlavio.sdk.CloudTestSupport.*;
+import static com.zendavio.game.mx.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 9: the game's events, from MainActivity after a login, as the Tracking stand-in records them. */
+/** The game's events, from MainActivity after a login, as the Tracking stand-in records them. */
 @RunWith(RobolectricTestRunner.class)
 public class TrackingTest {
     private MainActivity game;
@@ -27,7 +28,7 @@ public class TrackingTest {
     @Before
     public void setUp() throws Exception {
         game = start();
-        uid = login();
+        uid = visitorLogin();
     }
 
     private boolean paid() {

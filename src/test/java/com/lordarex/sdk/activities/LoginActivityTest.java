@@ -1,9 +1,6 @@
 package com.lordarex.sdk.activities;
 
-import static com.lordarex.sdk.activities.LoginTestSupport.RND;
-import static com.lordarex.sdk.activities.LoginTestSupport.id;
-import static com.lordarex.sdk.activities.LoginTestSupport.phone;
-import static com.lordarex.sdk.activities.LoginTestSupport.waitFor;
+import static com.zendavio.game.mx.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -34,15 +31,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.time.LocalDate;
 
 import stub.server.StubServer;
 
-/** Issue 4: each job from XPlatform.login / quietLogin against the stand-in server. */
+/** Each job from XPlatform.login / quietLogin against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 
     @Test
-    public void job1LoginWithPassword() throws Exception {
+    public void loginWithPassword() throws Exception {
         LoginTestSupport t = new LoginTestSupport();
         StubServer.Account a = t.account(false);
         t.login();
@@ -66,7 +64,7 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void job2RegisterByNameAndByPhone() throws Exception {
+    public void registerByNameAndByPhone() throws Exception {
         LoginTestSupport t = new LoginTestSupport();
         t.login();
         t.screen();
@@ -111,7 +109,7 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void job3OneKeyRegister() throws Exception {
+    public void oneKeyRegister() throws Exception {
         LoginTestSupport t = new LoginTestSupport();
         t.login();
         t.screen();
@@ -128,7 +126,7 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void job4ForgotPassword() throws Exception {
+    public void forgotPassword() throws Exception {
         LoginTestSupport t = new LoginTestSupport();
         StubServer.Account a = t.account(true);
         t.login();
@@ -169,7 +167,7 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void job5SavedAccountsAndToken() throws Exception {
+    public void savedAccountsAndToken() throws Exception {
         LoginTestSupport t = new LoginTestSupport();
         StubServer.Account a = t.account(false), b = t.account(false);
         t.login();
@@ -213,7 +211,7 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void job6QuietLogin() throws Exception {
+    public void quietLogin() throws Exception {
         LoginTestSupport t = new LoginTestSupport();
         XPlatform.getInstance().quietLogin(t.listener);
         String uid = t.registered("normal");
@@ -225,13 +223,13 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void job7RealNameBeforePay() throws Exception {
+    public void realNameIsAskedBeforePayOfEachAccount() throws Exception {
         JSONObject company = ((JSONObject) StubServer.shared().state.get("initConfig:1001")).getJSONObject("companyInfo");
         company.put("realNameCheckEnabled", true);
         try {
             LoginTestSupport t = new LoginTestSupport();
             XPlatform.getInstance().logout(); // an earlier user's real name is not this one's
-            StubServer.Account a = t.account(false);
+            StubServer.Account a = t.account(false), b = t.account(false);
             t.login();
             t.screen();
             t.loginOnScreen(a, a.password);
@@ -241,12 +239,13 @@ public class LoginActivityTest {
             order.setProductID("p" + RND.nextInt(1000));
             order.setProductName("gems");
             order.setProductDesc("a bag of gems");
-            XPlatform.getInstance().pay(t.game, order, new ISDKPayListener() {
+            ISDKPayListener ignored = new ISDKPayListener() {
                 public void onSuccess(String orderId) { }
                 public void onFailed(int innerCode) { }
-            });
+            };
+            XPlatform.getInstance().pay(t.game, order, ignored);
             assertTrue(t.screen().getIntent().getBooleanExtra("fromPay", false));
-            String idCard = idCard();
+            String idCard = idCard(LocalDate.now().minusYears(20 + RND.nextInt(30)));
             t.type("x_realname_name", "张" + "伟芳娜敏静丽强磊军洋".charAt(RND.nextInt(10)));
             t.type("x_realname_idcard", idCard);
             t.click("x_realname_submit");
@@ -254,13 +253,22 @@ public class LoginActivityTest {
             assertTrue(SdkManager.getInstance().isRealnameAuth());
             assertEquals(idCard, a.idCard);
             assertEquals(SimplePayActivity.class.getName(), shadowOf(t.game).getNextStartedActivity().getComponent().getClassName());
+
+            // the next account, with no real name of its own, is asked again
+            XPlatform.getInstance().switchAccount();
+            t.screen();
+            t.loginOnScreen(b, b.password);
+            waitFor(() -> t.heard.contains("login:" + b.id));
+            SdkManager.getInstance().setOperating(false);
+            XPlatform.getInstance().pay(t.game, order, ignored);
+            assertTrue(t.screen().getIntent().getBooleanExtra("fromPay", false));
         } finally {
             company.put("realNameCheckEnabled", false);
         }
     }
 
     @Test
-    public void job8BindPhoneReopened() throws Exception {
+    public void bindPhoneReopened() throws Exception {
         LoginTestSupport t = new LoginTestSupport();
         t.login();
         t.screen();
@@ -281,15 +289,5 @@ public class LoginActivityTest {
         t.click("x_bind_btn");
         waitFor(() -> t.heard.contains("login:" + uid));
         assertEquals(phone, t.server.accounts.get(uid).phone);
-    }
-
-    /** A valid 18-digit ID number of someone 20 to 49 years old. */
-    private static String idCard() {
-        String id = "110101" + (java.time.LocalDate.now().getYear() - 20 - RND.nextInt(30))
-                + String.format("%02d%02d%03d", 1 + RND.nextInt(12), 1 + RND.nextInt(28), RND.nextInt(1000));
-        int[] w = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
-        int sum = 0;
-        for (int i = 0; i < 17; i++) sum += (id.charAt(i) - '0') * w[i];
-        return id + "10X98765432".charAt(sum % 11);
     }
 }

@@ -1,11 +1,10 @@
 package com.lordarex.sdk.activities;
 
+import static com.zendavio.game.mx.TestSupport.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,21 +16,17 @@ import com.lordarex.sdk.listener.ISDKLoginListener;
 import com.lordarex.sdk.service.SdkManager;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
-import java.util.Random;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import stub.server.StubServer;
 
 /** The game's side of the login tests: XPlatform inited on a game activity against the stand-in. */
 class LoginTestSupport {
 
-    static final Random RND = new Random();
     final StubServer server;
     final Activity game;
     /** What the game heard: "init", "login:<uid>", "fail:<code>", "register:<way>:<uid>", "logout". */
@@ -110,14 +105,6 @@ class LoginTestSupport {
         return "t" + Long.toString(System.nanoTime() % 100000000000L, 36) + RND.nextInt(1000);
     }
 
-    static String phone() {
-        return "13" + (100000000 + RND.nextInt(900000000));
-    }
-
-    static int id(String name) {
-        return RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "id", RuntimeEnvironment.getApplication().getPackageName());
-    }
-
     /** The view of that id on the page now shown. */
     View view(String id) {
         ViewGroup pages = (ViewGroup) ((ViewGroup) screen.get().findViewById(android.R.id.content)).getChildAt(0);
@@ -137,20 +124,5 @@ class LoginTestSupport {
     void click(String id) {
         view(id).performClick();
         idle();
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the main looper until the condition holds, for at most 15 s. */
-    static void waitFor(BooleanSupplier cond) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (true) {
-            idle();
-            if (cond.getAsBoolean()) return;
-            if (System.currentTimeMillis() > end) fail("timed out");
-            Thread.sleep(20);
-        }
     }
 }

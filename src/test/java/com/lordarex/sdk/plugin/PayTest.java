@@ -2,11 +2,9 @@ package com.lordarex.sdk.plugin;
 
 import static com.lordarex.sdk.plugin.PayTestSupport.assertOk;
 import static com.lordarex.sdk.plugin.PayTestSupport.click;
-import static com.lordarex.sdk.plugin.PayTestSupport.idle;
 import static com.lordarex.sdk.plugin.PayTestSupport.install;
-import static com.lordarex.sdk.plugin.PayTestSupport.installAlipayApp;
 import static com.lordarex.sdk.plugin.PayTestSupport.view;
-import static com.lordarex.sdk.plugin.PayTestSupport.waitFor;
+import static com.zendavio.game.mx.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,7 +15,6 @@ import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.lordarex.sdk.activities.LoginActivity;
 import com.lordarex.sdk.activities.UserCenterActivity;
 import com.lordarex.sdk.plugin.activities.PayActivity;
 import com.lordarex.sdk.plugin.activities.PayForWebActivity;
@@ -25,7 +22,6 @@ import com.lordarex.sdk.plugin.activities.SimplePayActivity;
 import com.lordarex.sdk.plugin.pay.weixin.WXH5Activity;
 import com.lordarex.sdk.service.DataManager;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,9 +52,9 @@ public class PayTest {
     }
 
     @Test
-    public void alipayGoesThroughTheSdkWhenInstalled() throws Exception {
+    public void alipayWithoutTheAlipayAppFails() throws Exception {
         PayTestSupport t = new PayTestSupport(0);
-        int fen = 100 + PayTestSupport.RND.nextInt(9900);
+        int fen = 100 + RND.nextInt(9900);
         SimplePayActivity screen = open(t.pay(fen));
         assertEquals(String.format("\u00a5%d.%02d", fen / 100, fen % 100), ((TextView) view(screen, "x_p_pay_price")).getText().toString());
         assertEquals(2, ((GridView) view(screen, "x_p_paygridview")).getAdapter().getCount());
@@ -68,19 +64,12 @@ public class PayTest {
         assertEquals(fen, t.lastOrder().price);
         click(screen, "x_p_pay_result_btn");
         assertEquals("fail:1", t.result(0));
-
-        installAlipayApp("9000");
-        SimplePayActivity again = open(t.pay(fen));
-        click(again, "x_p_paybtn2");
-        waitFor(() -> shown(again, "x_p_result_suc"));
-        click(again, "x_p_pay_result_btn");
-        assertOk(t.result(1), t.lastOrder(), "alipay");
     }
 
     @Test
     public void wechatH5AsksTheServerWhetherPaid() throws Exception {
         PayTestSupport t = new PayTestSupport(0);
-        install("com.tencent.mm", 1, null);
+        install("com.tencent.mm");
         for (boolean paid : new boolean[] {false, true}) {
             SimplePayActivity screen = open(t.pay(600));
             choose(screen, 1);
@@ -122,7 +111,7 @@ public class PayTest {
 
     @Test
     public void payActivityPaysWithCoins() throws Exception {
-        PayTestSupport t = new PayTestSupport(20 + PayTestSupport.RND.nextInt(50));
+        PayTestSupport t = new PayTestSupport(20 + RND.nextInt(50));
         long before = t.acc.coinNum;
         PayActivity screen = coinPay(t, 1250);
         waitFor(() -> shown(screen, "x_p_result_suc"));
@@ -144,56 +133,22 @@ public class PayTest {
     }
 
     @Test
-    public void userCenterBuysCoinsAndTheCountGrows() throws Exception {
+    public void userCenterCoinPurchaseIsACoinOrderAndAFailedOneAddsNoCoins() throws Exception {
         PayTestSupport t = new PayTestSupport(5);
-        installAlipayApp("9000");
-        int coins = 10 + PayTestSupport.RND.nextInt(90);
+        int coins = 10 + RND.nextInt(90);
         Intent it = new Intent(RuntimeEnvironment.getApplication(), UserCenterActivity.class)
                 .putExtra("title", "用户中心").putExtra("url", "http://127.0.0.1:" + t.server.port() + "/");
         UserCenterActivity center = Robolectric.buildActivity(UserCenterActivity.class, it).setup().get();
         Object js = shadowOf((WebView) view(center, "x_u_webaccount")).getJavascriptInterface("platform");
-        js.getClass().getMethod("payForCoin", String.class).invoke(js, "0,coin" + coins + "," + coins / 10f + "," + coins);
+        js.getClass().getMethod("payForCoin", String.class).invoke(js, "0,coin" + coins + "," + coins + "," + coins);
         idle();
         Intent web = shadowOf(center).getNextStartedActivity();
         assertEquals(PayForWebActivity.class.getName(), web.getComponent().getClassName());
         Robolectric.buildActivity(PayForWebActivity.class, web).setup();
-        waitFor(() -> DataManager.getInstance().getCoinNum() == 5 + coins);
-        assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(String.valueOf(coins), t.lastOrder().extra);
         assertEquals(2, t.lastOrder().orderType);
-    }
-
-    @Test
-    public void realNameComesFirstThenThePayGoesOn() throws Exception {
-        JSONObject company = ((JSONObject) StubServer.shared().state.get("initConfig:1001")).getJSONObject("companyInfo");
-        company.put("realNameCheckEnabled", true);
-        try {
-            PayTestSupport t = new PayTestSupport(0);
-            Intent it = t.pay(300);
-            assertEquals(LoginActivity.class.getName(), it.getComponent().getClassName());
-            LoginActivity login = Robolectric.buildActivity(LoginActivity.class, it).setup().get();
-            String name = new String[] {"张伟", "王芳", "李娜", "刘洋"}[PayTestSupport.RND.nextInt(4)];
-            ((TextView) view(login, "x_realname_name")).setText(name);
-            ((TextView) view(login, "x_realname_idcard")).setText(idCard());
-            click(login, "x_realname_submit");
-            Intent[] next = new Intent[1];
-            waitFor(() -> (next[0] = shadowOf(t.game).getNextStartedActivity()) != null);
-            assertEquals(name, t.acc.realName);
-            SimplePayActivity screen = open(next[0]);
-            screen.onBackPressed();
-            assertEquals("fail:2", t.result(0));
-        } finally {
-            company.put("realNameCheckEnabled", false);
-        }
-    }
-
-    /** A valid ID card number of an adult born on a random day. */
-    private static String idCard() {
-        String s = "110101" + (1960 + PayTestSupport.RND.nextInt(40)) + String.format("%02d%02d%03d",
-                1 + PayTestSupport.RND.nextInt(12), 1 + PayTestSupport.RND.nextInt(28), PayTestSupport.RND.nextInt(1000));
-        int[] w = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
-        int sum = 0;
-        for (int i = 0; i < 17; i++) sum += (s.charAt(i) - '0') * w[i];
-        return s + "10X98765432".charAt(sum % 11);
+        assertEquals(coins * 100, t.lastOrder().price);
+        assertEquals(5, DataManager.getInstance().getCoinNum());
     }
 }

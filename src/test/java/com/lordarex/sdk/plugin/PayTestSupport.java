@@ -1,20 +1,15 @@
 package com.lordarex.sdk.plugin;
 
+import static com.zendavio.game.mx.TestSupport.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
-import android.os.Looper;
 import android.view.View;
 
-import com.alipay.android.app.IAlixPay;
-import com.alipay.android.app.IRemoteServiceCallback;
 import com.lordarex.sdk.XConfig;
 import com.lordarex.sdk.XPlatform;
 import com.lordarex.sdk.data.PayOrder;
@@ -27,23 +22,14 @@ import com.lordarex.sdk.service.SdkManager;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.ByteArrayOutputStream;
-import java.math.BigInteger;
-import java.nio.charset.StandardCharsets;
-import java.security.KeyFactory;
-import java.security.spec.RSAPublicKeySpec;
 import java.util.List;
-import java.util.Map;
-import java.util.Random;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import stub.server.StubServer;
 
 /** The game's side of the pay tests: XPlatform inited on a game activity, a user with coins on the stand-in. */
 class PayTestSupport {
 
-    static final Random RND = new Random();
     final StubServer server;
     final Activity game;
     final StubServer.Account acc = new StubServer.Account();
@@ -101,10 +87,6 @@ class PayTestSupport {
         return heard.get(before);
     }
 
-    static int id(String name) {
-        return RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "id", RuntimeEnvironment.getApplication().getPackageName());
-    }
-
     @SuppressWarnings("unchecked")
     static <T extends View> T view(Activity a, String name) {
         return (T) a.findViewById(id(name));
@@ -115,90 +97,15 @@ class PayTestSupport {
         idle();
     }
 
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the main looper until the condition holds, for at most 20 s. */
-    static void waitFor(BooleanSupplier cond) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (true) {
-            idle();
-            if (cond.getAsBoolean()) return;
-            if (System.currentTimeMillis() > end) fail("timed out");
-            Thread.sleep(20);
-        }
-    }
-
     /** Installs a package (an app on the device, such as WeChat). */
-    static void install(String pkg, int versionCode, Signature sig) {
+    static void install(String pkg) {
         PackageInfo pi = new PackageInfo();
         pi.packageName = pkg;
-        pi.versionCode = versionCode;
-        pi.versionName = versionCode + ".0";
-        pi.signatures = sig == null ? null : new Signature[] {sig};
+        pi.versionCode = 1;
+        pi.versionName = "1.0";
         pi.applicationInfo = new ApplicationInfo();
         pi.applicationInfo.packageName = pkg;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(pi);
-    }
-
-    /**
-     * Stands in for the Alipay app on the device, which the real Alipay SDK binds to: the package,
-     * signed with a certificate that holds the public key the SDK expects of it, and its pay
-     * service, which answers every order with the given resultStatus.
-     */
-    static void installAlipayApp(final String resultStatus) throws Exception {
-        // The SDK refuses a pay within 3 s of uptime or of the last pay (a static): each test is a new
-        // app process, on a device up for a while.
-        Class.forName("com.alipay.sdk.m.y.c").getField("b").setLong(null, -1L);
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
-        Object wallet = Class.forName("com.alipay.sdk.m.l.a").getField("b").get(null);
-        String pkg = (String) wallet.getClass().getField("a").get(wallet);
-        BigInteger modulus = new BigInteger((String) wallet.getClass().getField("c").get(wallet), 16);
-        byte[] spki = KeyFactory.getInstance("RSA").generatePublic(new RSAPublicKeySpec(modulus, BigInteger.valueOf(65537))).getEncoded();
-        byte[] alg = der(0x30, hex("06092A864886F70D01010B"), hex("0500"));
-        byte[] name = der(0x30, der(0x31, der(0x30, hex("0603550403"), der(0x0C, "Alipay stand-in".getBytes(StandardCharsets.UTF_8)))));
-        byte[] validity = der(0x30, der(0x17, "200101000000Z".getBytes(StandardCharsets.US_ASCII)), der(0x17, "491231235959Z".getBytes(StandardCharsets.US_ASCII)));
-        byte[] tbs = der(0x30, der(0x02, new byte[] {1}), alg, name, validity, name, spki);
-        install(pkg, 200, new Signature(der(0x30, tbs, alg, der(0x03, new byte[257]))));
-        IAlixPay.Stub service = new IAlixPay.Stub() {
-            public String Pay(String orderInfo) { return "resultStatus={" + resultStatus + "};memo={stand-in};result={" + orderInfo + "}"; }
-            public String pay02(String orderInfo, Map map) { return Pay(orderInfo); }
-            public String test() { return ""; }
-            public void registerCallback(IRemoteServiceCallback cb) { }
-            public void unregisterCallback(IRemoteServiceCallback cb) { }
-            public String prePay(String s) { return ""; }
-            public void deployFastConnect() { }
-            public boolean manager(String s) { return false; }
-            public int getVersion() { return 1; }
-            public void r03(String a, String b, Map map) { }
-            public void registerCallback03(IRemoteServiceCallback cb, String s, Map map) { }
-        };
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
-                new Intent("com.eg.android.AlipayGphone.IAlixPay").setPackage(pkg), new ComponentName(pkg, "com.alipay.android.app.MspService"), service);
-    }
-
-    private static byte[] hex(String h) {
-        byte[] b = new byte[h.length() / 2];
-        for (int i = 0; i < b.length; i++) b[i] = (byte) Integer.parseInt(h.substring(2 * i, 2 * i + 2), 16);
-        return b;
-    }
-
-    private static byte[] der(int tag, byte[]... parts) {
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        for (byte[] p : parts) body.write(p, 0, p.length);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        out.write(tag);
-        int n = body.size();
-        if (n >= 256) {
-            out.write(0x82);
-            out.write(n >> 8);
-        } else if (n >= 128) {
-            out.write(0x81);
-        }
-        out.write(n & 0xff);
-        out.write(body.toByteArray(), 0, n);
-        return out.toByteArray();
     }
 
     static void assertOk(String heard, StubServer.Order order, String payType) {

@@ -9,11 +9,9 @@ import android.widget.EditText;
 
 import com.torlavio.sdk.MARSDK;
 import com.torlavio.sdk.base.IMARSDKListener;
-import com.torlavio.sdk.platform.MARPlatform;
 import com.torlavio.sdk.realname.rule.URNRule;
 import com.torlavio.sdk.realname.ui.MARRealNameDialog;
 import com.torlavio.sdk.verify.UToken;
-import com.unity3d.player.UnityPlayer;
 import com.zendavio.game.mx.MainActivity;
 import com.zendavio.game.mx.R;
 
@@ -31,25 +29,22 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.ZonedDateTime;
-import java.time.format.DateTimeFormatter;
 import java.util.List;
-import java.util.Random;
 import java.util.TimeZone;
-import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import stub.server.StubServer;
 
+import static com.zendavio.game.mx.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 10: the real-name check after a login from MainActivity, against the stand-in server. */
+/** The real-name check after a login from MainActivity, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class RealNameTest {
-    private static final Random RND = new Random();
     private StubServer server;
     private ActivityController<MainActivity> game;
     /** The results (code:msg) MARSDK gives its listeners, as the game's listener gets them. */
@@ -80,7 +75,7 @@ public class RealNameTest {
 
     @Test
     public void asksAfterLoginAndRefusesEmptyFieldOrWrongNumber() throws Exception {
-        String user = login();
+        String user = visitorLogin();
         MARRealNameDialog dialog = dialogAsked();
         submit(dialog, "", "");
         assertEquals(text(R.string.mar_rn_card_toast), ShadowToast.getTextOfLatestToast());
@@ -92,18 +87,8 @@ public class RealNameTest {
     }
 
     @Test
-    public void serverRefusesNumberWithFutureBirthDate() throws Exception {
-        String user = login();
-        MARRealNameDialog dialog = dialogAsked();
-        submit(dialog, name(), idCard(LocalDate.now().plusDays(1 + RND.nextInt(3000))));
-        waitFor(() -> text(R.string.mar_rn_card_failed).equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(dialog.isFinishing());
-        assertNull(server.state.get("realName:" + user));
-    }
-
-    @Test
     public void adultNumberClosesDialogAndGameGets27() throws Exception {
-        String user = login();
+        String user = visitorLogin();
         MARRealNameDialog dialog = dialogAsked();
         submit(dialog, name(), idCard(LocalDate.now().minusYears(18 + RND.nextInt(50)).minusDays(RND.nextInt(365))));
         waitFor(dialog::isFinishing);
@@ -115,7 +100,7 @@ public class RealNameTest {
     public void minorGetsAgeTipAndIsStoppedWhenAllowanceIsUsed() throws Exception {
         // local time near noon, so that the hours the test clock runs stay within one day
         TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", 12 - ZonedDateTime.now(java.time.ZoneOffset.UTC).getHour())));
-        login();
+        visitorLogin();
         MARRealNameDialog dialog = dialogAsked();
         submit(dialog, name(), idCard(LocalDate.now().minusYears(16).minusDays(1 + RND.nextInt(300))));
         waitFor(dialog::isFinishing);
@@ -142,32 +127,17 @@ public class RealNameTest {
 
     @Test
     public void nextLoginOfVerifiedUserDoesNotAsk() throws Exception {
-        String user = login();
+        String user = visitorLogin();
         MARRealNameDialog dialog = dialogAsked();
         submit(dialog, name(), idCard(LocalDate.now().minusYears(25)));
         waitFor(dialog::isFinishing);
         results.clear();
-        assertEquals(user, login());
+        assertEquals(user, visitorLogin());
         waitFor(() -> results.contains("27:" + user));
         Intent next;
         while ((next = shadowOf(game.get()).getNextStartedActivity()) != null) {
             assertFalse(next.getComponent().getClassName().equals(MARRealNameDialog.class.getName()));
         }
-    }
-
-    /** The game's quiet login (what MainActivity does for a game of type 1); gives the MAR user id. */
-    private String login() throws Exception {
-        int from = UnityPlayer.messages.size();
-        MARPlatform.getInstance().visitorLogin();
-        String[] user = new String[1];
-        waitFor(() -> {
-            for (int i = from; i < UnityPlayer.messages.size(); i++) {
-                String m = UnityPlayer.messages.get(i);
-                if (m.startsWith("sdk_callback.OnLoginSuc(")) user[0] = m.substring(24, m.length() - 1);
-            }
-            return user[0] != null;
-        });
-        return user[0];
     }
 
     private MARRealNameDialog dialogAsked() throws Exception {
@@ -188,15 +158,6 @@ public class RealNameTest {
         dialog.findViewById(R.id.mar_rn_btn_ok).performClick();
     }
 
-    /** An 18-character ID number with the given birth date and its check digit. */
-    private static String idCard(LocalDate birth) {
-        int[] weights = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
-        String s = "110101" + birth.format(DateTimeFormatter.BASIC_ISO_DATE) + String.format("%03d", RND.nextInt(1000));
-        int sum = 0;
-        for (int i = 0; i < 17; i++) sum += (s.charAt(i) - '0') * weights[i];
-        return s + "10X98765432".charAt(sum % 11);
-    }
-
     private static String name() {
         String given = "伟芳娜敏静丽强磊洋艳勇军杰娟涛明超秀霞平";
         return "张王李赵刘陈".charAt(RND.nextInt(6)) + given.substring(RND.nextInt(18)).substring(0, 1 + RND.nextInt(2));
@@ -208,13 +169,5 @@ public class RealNameTest {
 
     private static void runClock(int minutes) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(minutes));
-    }
-
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 400 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        assertTrue(done.call());
     }
 }

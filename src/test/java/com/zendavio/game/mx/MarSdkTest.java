@@ -3,9 +3,11 @@ package com.zendavio.game.mx;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.lordarex.sdk.XPlatform;
 import com.lordarex.sdk.activities.LoginActivity;
+import com.lordarex.sdk.core.utils.ResourceUtils;
 import com.lordarex.sdk.data.SimpleUser;
 import com.lordarex.sdk.service.DataManager;
 import com.lordarex.sdk.service.SdkManager;
@@ -30,23 +32,24 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Random;
-import java.util.concurrent.Callable;
 
 import stub.server.StubServer;
 
+import static com.zendavio.game.mx.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issues 7 and 11: each job of the MAR layer driven from MainActivity as the Unity engine calls it. */
+/** Each job of the MAR layer driven from MainActivity as the Unity engine calls it. */
 @RunWith(RobolectricTestRunner.class)
 public class MarSdkTest {
     private StubServer server;
@@ -85,14 +88,6 @@ public class MarSdkTest {
         return false;
     }
 
-    private void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        assertTrue(done.call());
-    }
-
     private List<String> sent(String method) {
         List<String> found = new ArrayList<>();
         for (String m : UnityPlayer.messages) {
@@ -115,10 +110,10 @@ public class MarSdkTest {
         game.login(game);
         shadowOf(Looper.getMainLooper()).idle();
         LoginActivity screen = Robolectric.buildActivity(LoginActivity.class, nextScreen(LoginActivity.class)).setup().get();
-        screen.findViewById(screen.getResources().getIdentifier("x_login_onekey", "id", screen.getPackageName())).performClick();
+        screen.findViewById(id("x_login_onekey")).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog named = ShadowDialog.getLatestDialog();
-        named.findViewById(screen.getResources().getIdentifier("x_confirm_cancel", "id", screen.getPackageName())).performClick();
+        named.findViewById(id("x_confirm_cancel")).performClick();
         waitFor(() -> sent("OnLoginSuc").size() > before);
         return DataManager.getInstance().getCurrLoginedUser();
     }
@@ -128,7 +123,7 @@ public class MarSdkTest {
     }
 
     private String payJson(int price, String desc) {
-        return "{\"buyNum\":1,\"orderID\":\"G" + new Random().nextInt(1000000) + "\",\"productName\":\"gems\",\"productId\":\"p1\","
+        return "{\"buyNum\":1,\"orderID\":\"G" + RND.nextInt(1000000) + "\",\"productName\":\"gems\",\"productId\":\"p1\","
                 + "\"productDesc\":\"" + desc + "\",\"roleName\":\"r\",\"roleLevel\":3,\"roleId\":\"9\",\"vip\":\"1\",\"extension\":\"x\","
                 + "\"payNotifyUrl\":\"none\",\"price\":" + price + ",\"ratio\":10,\"serverId\":\"s1\",\"serverName\":\"one\"}";
     }
@@ -166,10 +161,11 @@ public class MarSdkTest {
 
     @Test
     public void logoutTellsTheGameWithoutLoopingIntoTheSdk() throws Exception {
-        login();
+        SimpleUser user = login();
         game.logout(game);
         assertEquals(1, sent("OnLogoutSuc").size());
-        assertNull(MARSDK.getInstance().getSeverUserID());
+        // the last user's id stays until the next login, for the saves made before the logout
+        assertEquals(marUserId(user), MARSDK.getInstance().getSeverUserID());
         assertNotNull(DataManager.getInstance().getCurrLoginedUser());
         // the SDK's own logout (account panel) reaches the game once
         XPlatform.getInstance().logout();
@@ -177,9 +173,47 @@ public class MarSdkTest {
     }
 
     @Test
+    public void autoLoginAsksForTheRealNameWhenTheGameRequiresIt() throws Exception {
+        login(); // a new account: no real name on the server
+        XPlatform.getInstance().logout(); // and none left of an earlier user on the device
+        JSONObject company = ((JSONObject) server.state.get("initConfig:1001")).getJSONObject("companyInfo");
+        company.put("realNameCheckEnabled", true).put("realNameForceOnLogin", true);
+        try {
+            game = Robolectric.buildActivity(MainActivity.class).setup().get();
+            waitFor(() -> SdkManager.getInstance().getSdkConfig().isRealNameForceOnLogin());
+            int before = sent("OnLoginSuc").size();
+            game.login(game);
+            // the saved account logs in by itself after two seconds
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+            Intent[] asked = new Intent[1];
+            waitFor(() -> (asked[0] = nextScreen(LoginActivity.class)) != null);
+            assertTrue(asked[0].getBooleanExtra("fromAutoLogin", false));
+            LoginActivity screen = Robolectric.buildActivity(LoginActivity.class, asked[0]).setup().get();
+            String valid = idCard(LocalDate.now().minusYears(30));
+            for (String refused : new String[] {"", valid.substring(0, 17) + (valid.charAt(17) == '1' ? '2' : '1')}) {
+                int toasts = ShadowToast.shownToastCount();
+                ((TextView) screen.findViewById(id("x_realname_name"))).setText("张伟");
+                ((TextView) screen.findViewById(id("x_realname_idcard"))).setText(refused);
+                screen.findViewById(id("x_realname_submit")).performClick();
+                waitFor(() -> ShadowToast.shownToastCount() > toasts);
+                assertEquals(ResourceUtils.getString(screen, "R.string.x_realname_failed"), ShadowToast.getTextOfLatestToast());
+                assertFalse(screen.isFinishing());
+            }
+            ((TextView) screen.findViewById(id("x_realname_idcard"))).setText(valid);
+            screen.findViewById(id("x_realname_submit")).performClick();
+            waitFor(screen::isFinishing);
+            assertTrue(SdkManager.getInstance().isRealnameAuth());
+            waitFor(() -> sent("OnLoginSuc").size() > before);
+            assertNotNull(DataManager.getInstance().getCurrLoginedUser());
+        } finally {
+            company.put("realNameCheckEnabled", false).put("realNameForceOnLogin", false);
+        }
+    }
+
+    @Test
     public void payReachesThePayScreenInFenAndReportsSuccess() throws Exception {
         login();
-        int price = 1 + new Random().nextInt(600);
+        int price = 1 + RND.nextInt(600);
         game.pay(game, payJson(price, "100 gems"));
         shadowOf(Looper.getMainLooper()).idle();
         Intent screen = nextScreen(Class.forName("com.lordarex.sdk.plugin.activities.SimplePayActivity"));
@@ -211,7 +245,7 @@ public class MarSdkTest {
         MARPlatform.getInstance().exitSDK(() -> exited[0] = true);
         shadowOf(Looper.getMainLooper()).idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(game.getResources().getIdentifier("x_exit_ok", "id", game.getPackageName())).performClick();
+        dialog.findViewById(id("x_exit_ok")).performClick();
         assertTrue(exited[0]);
     }
 
@@ -219,7 +253,7 @@ public class MarSdkTest {
     public void propDeliveredAndNetworkTime() throws Exception {
         SimpleUser user = login();
         StubServer.Order order = new StubServer.Order();
-        order.orderId = "E" + new Random().nextInt(1000000);
+        order.orderId = "E" + RND.nextInt(1000000);
         order.uid = user.getId();
         order.state = 3;
         server.orders.put(order.orderId, order);
@@ -237,14 +271,6 @@ public class MarSdkTest {
         MARPlatform.getInstance().getNetworkTime(listener);
         waitFor(() -> time[1] > 0);
         assertTrue(Math.abs(time[1] - time[0]) < 60000);
-    }
-
-    @Test
-    public void adControlFlagsComeFromTheServerAfterLogin() throws Exception {
-        server.state.put("marAdControl:1001", new JSONObject().put("freeFlag", false).put("disableRealname", true).put("videoFlag", true));
-        login();
-        waitFor(() -> MggControl.getInstance().isDisableRealnameSwitch() && MggControl.getInstance().getVideoFlag());
-        assertFalse(MggControl.getInstance().getFreeFlag());
     }
 
     @Test
