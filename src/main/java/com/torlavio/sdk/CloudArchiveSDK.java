@@ -28,6 +28,7 @@ public class CloudArchiveSDK {
     private String currentUser;
     private boolean timeOver = true;
     private int localSerialNumber = -1;
+    private MARCloudCallBack lastCallBack;
 
     private CloudArchiveSDK() {
 
@@ -47,6 +48,7 @@ public class CloudArchiveSDK {
 
     public void updateGameArchive(final String gameArchive,
                                   final int serialNumber, final MARCloudCallBack callBack) {
+        lastCallBack = callBack;
         if (localSerialNumber != serialNumber) {//如果进度编号变了，先提交上一个数据。
             String localData = StoreUtils.getString(
                     MARSDK.getInstance().getContext(), instance.currentUser);
@@ -83,6 +85,7 @@ public class CloudArchiveSDK {
                             gameArchive));
                 }
                 e.printStackTrace();
+                return;
             }
             if (callBack != null) {
                 callBack.onCloudResult(getUGameArchive(200, serialNumber,
@@ -113,7 +116,7 @@ public class CloudArchiveSDK {
                         String localGameArchive = json
                                 .getString("gameArchive");
                         int localSerialNumber = json.getInt("serialNumber");
-                        update(localGameArchive, localSerialNumber, callBack);// 上传
+                        update(localGameArchive, localSerialNumber, lastCallBack);// 上传
                         Log.d("MARSDK", "time over,report local data");
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -132,7 +135,7 @@ public class CloudArchiveSDK {
                         JSONObject json = new JSONObject(localData);
                         String localGameArchive = json.getString("gameArchive");
                         int localSerialNumber = json.getInt("serialNumber");
-                        update(localGameArchive, localSerialNumber, callBack);
+                        update(localGameArchive, localSerialNumber, lastCallBack);
                         Log.d("MARSDK", "time over,report local data");
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -168,20 +168,20 @@ public class TrackingConversionSDK {
 
     public void pay(SDKParams sdkParams) {
         if (operate) {
-            // Reads the time stored for the user of the most recent Login; the default of 0 always
-            // passes the check below.
+            // Reads the registration time stored for the user of the most recent Login; a user with
+            // none (the default of 0) is past the cutoff.
             long date = StoreUtils.getLong(MARSDK.getInstance().getContext(), currentUser, 0);
             Calendar calendar = Calendar.getInstance();
-            calendar.setTimeInMillis(currentTime);
+            calendar.setTimeInMillis(date);
             calendar.add(Calendar.DATE, 1);
             calendar.set(Calendar.HOUR_OF_DAY, 0);
             calendar.set(Calendar.SECOND, 0);
             calendar.set(Calendar.MINUTE, 0);
             calendar.set(Calendar.MILLISECOND, 0);
-            // Cutoff is midnight at the start of the day after currentTime, so with currentTime at
-            // 15:00 on day 1 it is 00:00 on day 2, and a stored time after that blocks the report.
+            // Cutoff is midnight at the start of the day after registration, so with registration at
+            // 15:00 on day 1 it is 00:00 on day 2, and a pay after that is not reported.
             long nextDay = calendar.getTimeInMillis();
-            if (date > nextDay) {
+            if (System.currentTimeMillis() > nextDay) {
                 Log.d("MARSDK", "tracking report pay fail,time is error");
                 return;
             }
@@ -192,16 +192,16 @@ public class TrackingConversionSDK {
         if (operate2) {
             long date = StoreUtils.getLong(MARSDK.getInstance().getContext(), currentUser, 0);
             Calendar calendar = Calendar.getInstance();
-            calendar.setTimeInMillis(currentTime);
+            calendar.setTimeInMillis(date);
             calendar.add(Calendar.DATE, 1);
-            // This rule sets the cutoff at 12:00 on the day after currentTime, half a day later
+            // This rule sets the cutoff at 12:00 on the day after registration, half a day later
             // than the operate rule; when both flags are on, both cutoffs apply.
             calendar.set(Calendar.HOUR_OF_DAY, 12);
             calendar.set(Calendar.SECOND, 0);
             calendar.set(Calendar.MINUTE, 0);
             calendar.set(Calendar.MILLISECOND, 0);
             long nextDay = calendar.getTimeInMillis();
-            if (date > nextDay) {
+            if (System.currentTimeMillis() > nextDay) {
                 Log.d("MARSDK", "tracking report pay fail,time is error");
                 return;
             }

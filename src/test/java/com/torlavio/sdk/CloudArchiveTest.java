@@ -1,5 +1,6 @@
 package com.torlavio.sdk;
 
+import com.torlavio.sdk.platform.MARPlatform;
 import com.torlavio.sdk.verify.UGameArchive;
 import com.unity3d.player.UnityPlayer;
 import com.zendavio.game.mx.MainActivity;
@@ -10,8 +11,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import stub.server.StubServer;
 
@@ -110,6 +113,16 @@ public class CloudArchiveTest {
         // a newer save of slot 1, kept on the device during the upload window
         game.UpdateGameArchive(save, 1);
         assertEquals(s2, getArchive(2));
+    }
+
+    @Test
+    public void aLaterSaverHearsOfItsUpload() throws Exception {
+        getArchive();
+        saveAndUpload("{\"gold\":1}");
+        List<String> told = new CopyOnWriteArrayList<>();
+        MARPlatform.getInstance().updateGameArchive(save, 1, archive -> told.add(archive.getGameArchive()));
+        runClock(21);
+        waitFor(() -> told.size() == 2 && save.equals(told.get(1)));
     }
 
     @Test

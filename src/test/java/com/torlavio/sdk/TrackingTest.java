@@ -51,7 +51,10 @@ public class TrackingTest {
     }
 
     @Test
-    public void purchaseReportsThePrice() {
+    public void purchaseOnTheDayOfRegisteringReportsThePrice() throws Exception {
+        long before = StoreUtils.getLong(game, uid, 0);
+        game.OnEventRegister();
+        waitFor(() -> StoreUtils.getLong(game, uid, 0) != before);
         game.OnEventLogin();
         game.OnEventPurchase("{\"price\":" + n + ",\"buyNum\":1,\"orderId\":\"G" + n + "\"}");
         assertEquals("setPayment(be_null,default,CNY," + (float) n + ")", Tracking.calls.get(Tracking.calls.size() - 1));
@@ -61,10 +64,9 @@ public class TrackingTest {
     }
 
     @Test
-    public void payAfterTheOperateCutoffIsNotReported() {
+    public void purchaseOfAUserWhoLoggedInWithoutRegisteringIsNotReported() {
         game.OnEventLogin();
-        // this user's registration is recorded two days on, past the TRACKING_OPERATE cutoff
-        StoreUtils.putlong(game, uid, System.currentTimeMillis() + 2 * 24 * 3600 * 1000L);
+        runClock(3);
         game.OnEventPurchase("{\"price\":" + n + ",\"buyNum\":1,\"orderId\":\"G" + n + "\"}");
         assertFalse(paid());
     }

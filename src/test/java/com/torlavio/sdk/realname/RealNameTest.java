@@ -8,6 +8,7 @@ import android.os.Process;
 import android.widget.EditText;
 
 import com.torlavio.sdk.MARSDK;
+import com.torlavio.sdk.SDKParams;
 import com.torlavio.sdk.base.IMARSDKListener;
 import com.torlavio.sdk.realname.rule.URNRule;
 import com.torlavio.sdk.realname.ui.MARRealNameDialog;
@@ -84,6 +85,19 @@ public class RealNameTest {
         waitFor(() -> text(R.string.mar_rn_card_failed).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(dialog.isFinishing());
         assertNull(server.state.get("realName:" + user));
+    }
+
+    @Test
+    public void dialogOpensWithNoTipConfigured() throws Exception {
+        SDKParams params = MARSDK.getInstance().getSDKParams();
+        String tip = params.getString("URN_TIP_DESC");
+        params.put("URN_TIP_DESC", null);
+        try {
+            visitorLogin();
+            dialogAsked();
+        } finally {
+            params.put("URN_TIP_DESC", tip);
+        }
     }
 
     @Test

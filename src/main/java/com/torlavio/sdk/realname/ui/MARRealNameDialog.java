@@ -90,9 +90,8 @@ public class MARRealNameDialog extends Activity {
 		//设置提示文本内容
 		TextView tip1 = (TextView) ResourceHelper.getView(this, "R.id.mar_rn_tip1");
 		String desc = MARSDK.getInstance().getSDKParams().getString("URN_TIP_DESC");
-		// Throws NullPointerException if getString gives null for a missing key; an empty value
-		// keeps the text from the layout.
-		if(!desc.isEmpty()){
+		// A missing or empty value keeps the text from the layout.
+		if(!TextUtils.isEmpty(desc)){
 			tip1.setText(desc);
 		}
 	}
