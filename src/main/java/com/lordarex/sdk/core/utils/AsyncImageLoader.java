@@ -7,12 +7,15 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
 import android.widget.ImageView;
 
+import com.lordarex.sdk.core.http.utils.HTTP;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.ref.SoftReference;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -32,7 +35,8 @@ public class AsyncImageLoader {
     public AsyncImageLoader(Context context, Handler handler) {
         this.context = context;
         this.handler = handler;
-        this.imgCache = new HashMap<String, SoftReference<Bitmap>>();
+        // The worker thread stores into the cache while the UI thread reads and clears it.
+        this.imgCache = Collections.synchronizedMap(new HashMap<String, SoftReference<Bitmap>>());
     }
 
 
@@ -81,19 +85,22 @@ public class AsyncImageLoader {
      */
     public void releaseBitmapCache() {
         if (imgCache != null) {
-            for (Map.Entry<String, SoftReference<Bitmap>> entry : imgCache.entrySet()) {
-                Bitmap bitmap = entry.getValue().get();
-                if (bitmap != null) {
-                    bitmap.recycle();
+            synchronized (imgCache) {
+                for (Map.Entry<String, SoftReference<Bitmap>> entry : imgCache.entrySet()) {
+                    Bitmap bitmap = entry.getValue().get();
+                    if (bitmap != null) {
+                        bitmap.recycle();
+                    }
                 }
+                imgCache.clear();
             }
-            imgCache.clear();
         }
     }
 
 
     /**
      * The queue is keyed by URL, so two views asking for the same URL keep only the last view.
+     * The queue and the wait flag are only used while holding this thread's monitor.
      */
     private class LoaderThread extends Thread {
 
@@ -105,14 +112,12 @@ public class AsyncImageLoader {
             mTaskMap.put(url, imgView);
         }
 
-        public void load(ImageView imageView, String url) {
+        public synchronized void load(ImageView imageView, String url) {
             // The map is keyed by URL, so removing by the view as a key matches nothing.
             mTaskMap.remove(imageView);
             mTaskMap.put(url, imageView);
             if (mIsWait) {
-                synchronized (this) {
-                    super.notify();
-                }
+                super.notify();
             }
         }
 
@@ -122,9 +127,13 @@ public class AsyncImageLoader {
                 // Takes the oldest queued request first, since LinkedHashMap keeps insertion
                 // order.
                 while (mTaskMap.size() > 0) {
-                    mIsWait = false;
-                    final String url = mTaskMap.keySet().iterator().next();
-                    final ImageView imageView = mTaskMap.remove(url);
+                    final String url;
+                    final ImageView imageView;
+                    synchronized (this) {
+                        mIsWait = false;
+                        url = mTaskMap.keySet().iterator().next();
+                        imageView = mTaskMap.remove(url);
+                    }
                     // Reference comparison: the request is skipped if the view has been given
                     // another tag object since it was queued.
                     if (imageView.getTag() == url) {
@@ -134,7 +143,8 @@ public class AsyncImageLoader {
                         imgCache.put(url, new SoftReference<Bitmap>(bitmap));
                         // Checked again after the download because the view may have been rebound
                         // while it ran.
-                        if (url == imageView.getTag()) {
+                        // A failed download leaves the placeholder in place.
+                        if (bitmap != null && url == imageView.getTag()) {
                             // Views may only be touched on the handler's thread.
                             handler.post(new Runnable() {
                                 public void run() {
@@ -149,10 +159,12 @@ public class AsyncImageLoader {
                         }
                     }
 
-                    // Sleeps when the queue drains; load() wakes it only if the wait flag is set.
-                    if (mTaskMap.isEmpty()) {
-                        mIsWait = true;
-                        synchronized (this) {
+                    // Sleeps when the queue drains; load() wakes it only if the wait flag is set. The
+                    // check and the wait hold the same monitor as load(), so no request slips
+                    // between them.
+                    synchronized (this) {
+                        while (mTaskMap.isEmpty()) {
+                            mIsWait = true;
                             super.wait();
                         }
                     }
@@ -185,8 +197,9 @@ public class AsyncImageLoader {
             URL myFileUrl = new URL(url);
             HttpURLConnection conn = null;
             conn = (HttpURLConnection) myFileUrl.openConnection();
-            // A timeout of zero means wait without limit for the connection.
-            conn.setConnectTimeout(0);
+            // A server that does not answer or stalls must not hold the one worker for ever.
+            conn.setConnectTimeout(HTTP.TIMEOUT_MILLIS);
+            conn.setReadTimeout(HTTP.TIMEOUT_MILLIS);
             conn.setDoInput(true);
             conn.connect();
             in = conn.getInputStream();
