@@ -193,9 +193,9 @@ public class SdkManager {
             @Override
             public void onResult(INotchScreen.NotchScreenInfo notchScreenInfo) {
                 if (notchScreenInfo.hasNotch) {
-                    Log.i("ESDK", "是刘海屏：信息：" + notchScreenInfo.notchRects.get(0).right);
                     hasNotch = true;
                     if (notchScreenInfo.notchRects.size() > 0) {
+                        Log.i("ESDK", "是刘海屏：信息：" + notchScreenInfo.notchRects.get(0).right);
                         mRectHeight = notchScreenInfo.notchRects.get(0).right;
                     }
                 } else {
@@ -258,7 +258,9 @@ public class SdkManager {
                         }
                         if (loginAfterInited) {
                             loginAfterInited = false;
-                            loginListener.onFailed(1, "sdk init failed");
+                            if (loginListener != null) {
+                                loginListener.onFailed(1, "sdk init failed");
+                            }
                         }
                     }
                 });
@@ -309,7 +311,9 @@ public class SdkManager {
         }
         if (initFailed) {
             Log.e("sdk init fail. try again...login will be called after inited");
-            listener.onFailed(1, "初始化失败");
+            if (listener != null) {
+                listener.onFailed(1, "初始化失败");
+            }
             loginAfterInited = true;
             doInit();
             return;
@@ -544,6 +548,7 @@ public class SdkManager {
             return;
         } else if (DataManager.getInstance().getCurrLoginedUser() == null) {
             ResourceUtils.showTip(context, "R.string.x_pay_login_tip");
+            listener.onFailed(1);
             login(loginListener);
             return;
         } else if (TextUtils.isEmpty(data.getProductID())) {
