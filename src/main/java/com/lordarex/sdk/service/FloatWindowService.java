@@ -146,9 +146,6 @@ public class FloatWindowService {
 
 						ApkHelper.setImageAlpha(btnFloatView, ALPHA_LIGHT);
 
-						// 更新浮动窗口位置参数
-						wm.updateViewLayout(floatView, layoutParams);
-
 						int x = (int) event.getRawX();
 						int y = (int) event.getRawY();
 
@@ -157,6 +154,9 @@ public class FloatWindowService {
 
 						layoutParams.x += dx;
 						layoutParams.y += dy;
+
+						// 更新浮动窗口位置参数
+						wm.updateViewLayout(floatView, layoutParams);
 
 						lastX = x;
 						lastY = y;
@@ -351,5 +351,6 @@ public class FloatWindowService {
 		btnFloatView = null;
 		layoutParams = null;
 		bigView = null;
+		context = null;
 	}
 }

@@ -183,9 +183,9 @@ public class LoginManager {
             });
 
         } catch (Exception e) {
-            // Failures in building the request are only logged here; the listener is not called on
-            // this path.
+            // Failures in building the request fail with code 3, as in init.
             Log.e("ESDK", e.getMessage());
+            listener.onFailed(3);
             e.printStackTrace();
         }
     }

@@ -66,7 +66,7 @@ public class GlobalRequestFactory {
 
     /**
      * Must be forwarded from the Activity's own callback. Success means every result was granted;
-     * an empty result array counts as success. The listener stays registered after it fires.
+     * an empty result array counts as success. The listener is dropped once it fires.
      */
     public void onRequestPermissionsResult(Activity context, int requestCode, String[] permissions, int[] grantResults) {
         boolean suc = true;
@@ -78,7 +78,7 @@ public class GlobalRequestFactory {
         }
 
         if (listeners.containsKey(requestCode)) {
-            IRequestResultListener lis = listeners.get(requestCode);
+            IRequestResultListener lis = listeners.remove(requestCode);
             if (lis != null) {
                 if (suc) {
                     lis.onSuccess(requestCode);

@@ -75,8 +75,14 @@ public class GlobalTimer {
             for (TDelayTask t : ts) {
                 int leftSecs = t.leftSecs.decrementAndGet();
                 if (leftSecs <= 0) {
-                    // Removed before running so the task can re-register under the same key.
-                    tasks.remove(t.key);
+                    // Removed before running so the task can re-register under the same key; a
+                    // task removed or replaced under its key since the snapshot does not run.
+                    synchronized (tasks) {
+                        if (tasks.get(t.key) != t) {
+                            continue;
+                        }
+                        tasks.remove(t.key);
+                    }
                     t.task.run();
                 } else {
                     t.task.onLeftTimeChanged(t);

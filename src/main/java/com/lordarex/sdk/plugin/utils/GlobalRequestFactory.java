@@ -85,7 +85,7 @@ public class GlobalRequestFactory {
         }
 
         if (listeners.containsKey(requestCode)) {
-            IRequestResultListener lis = listeners.get(requestCode);
+            IRequestResultListener lis = listeners.remove(requestCode);
 
             if (lis != null) {
                 if (suc) {

@@ -15,6 +15,7 @@ public class StringEntity implements IHttpEntity {
 
     private final byte[] content;
     private final String contentType;
+    private final String charset;
 
     public StringEntity(final String content) throws UnsupportedEncodingException {
         this(content, HTTP.UTF8);
@@ -37,6 +38,7 @@ public class StringEntity implements IHttpEntity {
         final String cs = charset != null ? charset : HTTP.UTF8;
         // For example, the defaults give "text/plain; charset=UTF-8".
         this.contentType = mt + HTTP.CHARSET_PARAM + cs;
+        this.charset = cs;
     }
 
     @Override
@@ -56,12 +58,12 @@ public class StringEntity implements IHttpEntity {
     }
 
     /**
-     * Returns null if UTF-8 decoding is unavailable.
+     * Decodes with the charset the text was encoded in; returns null if it is unavailable.
      */
     @Override
     public String toString() {
         try {
-            return new String(this.content, HTTP.UTF8);
+            return new String(this.content, this.charset);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
