@@ -53,6 +53,8 @@ class UserCenterRoutes {
             StubServer.Account a = s.accountByToken(req.header("Authorization"));
             if (a == null) return reply(401, "登录已失效，请重新登录");
             String phone = req.param("phone"), code = req.param("verifyCode");
+            // a phone already bound is changed only by one who gives it as the old phone
+            if (a.phone != null && !a.phone.equals(req.param("oldPhone"))) return reply(400, "原手机号码不正确");
             if (phone == null || code == null || !code.equals(s.smsCodes.get(phone))) return reply(400, "验证码错误");
             if (boundElsewhere(s, a, phone)) return reply(400, "该手机号已绑定其他账号");
             s.smsCodes.remove(phone);

@@ -237,6 +237,57 @@ public class FloatPanelTest {
     }
 
     @Test
+    public void wrongOldPasswordIsRefused() throws Exception {
+        String oldPwd = acc.password, pwd = "np" + RND.nextInt(100000);
+        tapBall();
+        click("layPassword");
+        type("editOldPassword", oldPwd + "x");
+        type("editNewPassword", pwd);
+        type("editNewPassword2", pwd);
+        click("txtModify");
+        waitFor(() -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(oldPwd, acc.password);
+    }
+
+    @Test
+    public void wrongOldPhoneKeepsTheBoundPhone() throws Exception {
+        StubServer.Account bound = new StubServer.Account();
+        bound.phone = phone();
+        game = FloatTestSupport.loggedIn(s, acc = bound);
+        String phone2 = phone();
+        tapBall();
+        click("layPhone");
+        assertTrue(page() instanceof ModifyPhoneView);
+        type("editOldPhone", phone());
+        type("editNewPhone", phone2);
+        click("txtSendCode");
+        waitFor(() -> s.smsCodes.containsKey(phone2));
+        type("editVeryCode", s.smsCodes.get(phone2));
+        click("txtModify");
+        waitFor(() -> "原手机号码不正确".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(bound.phone, acc.phone);
+    }
+
+    @Test
+    public void ordersBeforeARowLackingAFieldAreListed() throws Exception {
+        for (int i = 0; i < 2; i++) {
+            StubServer.Order o = new StubServer.Order();
+            o.orderId = "FO" + s.ids.incrementAndGet();
+            o.uid = acc.id;
+            o.productName = i == 0 ? null : "礼包"; // the older order has no product name
+            o.price = 600;
+            o.payType = 1;
+            o.createTime = System.currentTimeMillis() + i;
+            s.orders.put(o.orderId, o);
+        }
+        tapBall();
+        click("layRechargeHis");
+        ListView list = page().findViewById(id("hisListView"));
+        waitFor(() -> list.getCount() == 1);
+        assertEquals("商品名称：礼包", text(list.getAdapter().getView(0, null, list), "txtGoodName"));
+    }
+
+    @Test
     public void userCenterOpensWithUserAndItsScriptInterfaceWorks() throws Exception {
         view("x_xmt_title1").performClick();
         Intent it = shadowOf(game).getNextStartedActivity();
@@ -279,6 +330,18 @@ public class FloatPanelTest {
         assertNull(DataManager.getInstance().getCurrLoginedUser());
         assertEquals(before + 2, logouts.get());
         assertNull(view("x_btn"));
+    }
+
+    @Test
+    public void userCenterCoinPriceKeepsItsCents() throws Exception {
+        Intent it = new Intent(game, UserCenterActivity.class).putExtra("title", "用户中心")
+                .putExtra("url", SdkManager.getInstance().getSdkConfig().getUseCenterUrl() + "/m_usercenter.html");
+        UserCenterActivity uc = Robolectric.buildActivity(UserCenterActivity.class, it).setup().get();
+        WebView web = uc.findViewById(id("x_u_webaccount"));
+        UserCenterActivity.JsCallInterface js = (UserCenterActivity.JsCallInterface) shadowOf(web).getJavascriptInterface("platform");
+        js.payForCoin("0,coin5,4.99,5");
+        waitFor(() -> true);
+        assertEquals(499, new JSONObject(shadowOf(uc).getNextStartedActivity().getStringExtra("payData")).getInt("price"));
     }
 
     @Test

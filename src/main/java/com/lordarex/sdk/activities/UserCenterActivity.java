@@ -97,6 +97,8 @@ public class UserCenterActivity extends Activity{
 		super.onDestroy();
 		//make sure progress hide
 		SdkManager.getInstance().hideProgress();
+		//release the page and its JS interface, which holds this activity
+		webview.destroy();
 	}
 	
 	private void initTile() {
@@ -246,7 +248,7 @@ public class UserCenterActivity extends Activity{
 		});
 		
 		PayOrder order = new PayOrder();
-		order.setPrice((int)(price * 100));//需要乘以100
+		order.setPrice(Math.round(price * 100));//需要乘以100
 		order.setProductID(productID);
 		String productName = String.format(ResourceUtils.getString(this, "R.string.x_xcoin_product_name"), coinNum);
 		String productDesc = String.format(ResourceUtils.getString(this, "R.string.x_xcoin_product_desc"), coinNum);

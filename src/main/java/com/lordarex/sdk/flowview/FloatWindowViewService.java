@@ -170,7 +170,7 @@ public class FloatWindowViewService implements View.OnClickListener {
 
     /**
      * Removal failures are swallowed; references are cleared anyway so the next show starts from
-     * scratch.
+     * scratch, and the hidden panel holds neither the activity nor its pages.
      */
     private void doDestroy() {
         if (wm != null && floatView != null) {
@@ -183,6 +183,11 @@ public class FloatWindowViewService implements View.OnClickListener {
 
         floatView = null;
         layoutParams = null;
+        if (float_fragment != null) {
+            float_fragment.removeAllViews();
+        }
+        mContext = null;
+        wm = null;
     }
 
 }

@@ -68,6 +68,16 @@ public class BindPhoneView extends BaseView implements View.OnClickListener {
         }
     };
 
+    /**
+     * The page is left for good (back, cancel, a bind, the panel closed): its countdown stops with
+     * it.
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        downTimer.cancel();
+    }
+
 	private void init() {
 		inflate(mActivity.getApplicationContext(), Utils.getIdentifier("x_bind_phone_view", "layout"), this);
 		back_iv=(ImageView)findViewById(Utils.getIdentifier("back_iv", "id"));
@@ -196,6 +206,7 @@ public class BindPhoneView extends BaseView implements View.OnClickListener {
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                     Log.e("ESDK", "sendPhoneCode:", e);
+                                    Toast.makeText(mActivity, "获取验证码失败", Toast.LENGTH_LONG).show();
                                 }
                             }
                         });
@@ -265,6 +276,7 @@ public class BindPhoneView extends BaseView implements View.OnClickListener {
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                     Log.e("ESDK", "bindPhone:", e);
+                                    Toast.makeText(mActivity, "绑定失败", Toast.LENGTH_LONG).show();
                                 }
                             }
                         });

@@ -163,7 +163,12 @@ public class ConnectUsView extends BaseView implements View.OnClickListener {
 
 							@Override
 							public void onFail() {	
-								
+								mActivity.runOnUiThread(new Runnable() {
+									@Override
+									public void run() {
+										Toast.makeText(mActivity,"网络异常", Toast.LENGTH_LONG).show();
+									}
+								});
 							}
 
 							@Override

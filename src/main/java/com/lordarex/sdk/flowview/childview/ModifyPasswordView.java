@@ -75,7 +75,7 @@ public class ModifyPasswordView extends BaseView implements View.OnClickListener
 			mContainer.pushView(new AccountView(mActivity,mContainer));
 			
 		}else if (v.getId() == Utils.getIdentifier("txtModify", "id")) {
-			String oldPassword = "";
+			String oldPassword = editOldPassword.getText().toString().trim();
 			String newPwd = editNewPassword.getText().toString().trim();
 			final String newPwd2 = editNewPassword2.getText().toString().trim();
 			

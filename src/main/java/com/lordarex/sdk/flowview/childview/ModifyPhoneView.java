@@ -157,7 +157,7 @@ public class ModifyPhoneView extends BaseView implements View.OnClickListener {
             // button is pressed.
             String token = DataManager.getInstance().getCurrLoginedUser().getToken();
             SdkManager.getInstance().showProgress(mActivity, true);
-            bindPhone(newPhone, veryCode, token);
+            bindPhone(oldPhone, newPhone, veryCode, token);
         }
     }
 
@@ -183,6 +183,16 @@ public class ModifyPhoneView extends BaseView implements View.OnClickListener {
             txtSendCode.setText("获取验证码");
         }
     };
+
+    /**
+     * The page is left for good (back, cancel, a bind, the panel closed): its countdown stops with
+     * it.
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        downTimer.cancel();
+    }
 
 
     /**
@@ -210,8 +220,8 @@ public class ModifyPhoneView extends BaseView implements View.OnClickListener {
                                     Log.d("ESDK", "json:" + content);
                                     JSONObject json = new JSONObject(content);
                                     // A missing or non-integer "status" throws and lands in the
-                                    // catch block. Progress has already been hidden by then, but
-                                    // no Toast is shown.
+                                    // catch block. Progress has already been hidden by then, and
+                                    // the catch shows a failure Toast.
                                     int status = json.getInt("status");
                                     if(status == 200) {
 
@@ -233,6 +243,7 @@ public class ModifyPhoneView extends BaseView implements View.OnClickListener {
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                     Log.e("ESDK", "sendPhoneCode:", e);
+                                    Toast.makeText(mActivity, "获取验证码失败", Toast.LENGTH_LONG).show();
                                 }
 
                             }
@@ -256,13 +267,14 @@ public class ModifyPhoneView extends BaseView implements View.OnClickListener {
     }
 
     /**
-     * This sends the new phone and the code only. The server ties the binding to the account
-     * through the token.
+     * This sends the old phone, the new phone and the code. The server ties the binding to the
+     * account through the token and checks the old phone against the one bound to it.
      */
-    private void bindPhone(final String phone, final String verifyCode, final String token) {
+    private void bindPhone(final String oldPhone, final String phone, final String verifyCode, final String token) {
         final Map<String, String> params = new HashMap<>();
         params.put("verifyCode", verifyCode);
         params.put("phone", phone);
+        params.put("oldPhone", oldPhone);
         // the verification code is kept out of the log
         Log.w("ESDK", "bindPhone: " + phone);
         GUtils.runInThread(new Runnable() {
@@ -301,6 +313,7 @@ public class ModifyPhoneView extends BaseView implements View.OnClickListener {
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                     Log.e("ESDK", "sendPhoneCode:", e);
+                                    Toast.makeText(mActivity, "绑定失败", Toast.LENGTH_LONG).show();
                                 }
 
                             }

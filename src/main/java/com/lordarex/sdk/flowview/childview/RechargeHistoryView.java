@@ -91,8 +91,8 @@ public class RechargeHistoryView extends BaseView {
                                         mList.clear();
                                         JSONArray dataObj = json.getJSONArray("data");
                                         // A missing or mistyped field throws, which stops the
-                                        // loop. Rows parsed before it stay in mList, but the
-                                        // adapter is not notified.
+                                        // loop. Rows parsed before it stay in mList, and the
+                                        // catch below notifies the adapter of them.
                                         for(int i = 0; i < dataObj.length(); i++) {
                                             JSONObject childObj = dataObj.getJSONObject(i);
                                             RechargeHisBean  bean = new RechargeHisBean();
@@ -122,6 +122,7 @@ public class RechargeHistoryView extends BaseView {
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                     Log.e("ESDK", "modifyPwd:", e);
+                                    adpter.notifyDataSetChanged();
                                 }
                             }
                         });
