@@ -13,6 +13,8 @@ import com.lordarex.sdk.core.log.Log;
 import com.lordarex.sdk.core.utils.ResourceUtils;
 import com.lordarex.sdk.listener.IConfirmListener;
 
+import java.lang.ref.WeakReference;
+
 /**
  * Wraps an AlertDialog whose content view is replaced after show, since the window layout can only
  * be set once it exists.
@@ -21,9 +23,10 @@ public class ConfirmDialog {
 
     /**
      * Static, so only one confirm dialog can be open across all instances; a second show while one
-     * is up does nothing.
+     * is up does nothing, unless the activity it was shown in is finishing or gone.
      */
     private static boolean showing;
+    private static WeakReference<Activity> showingIn = new WeakReference<>(null);
     private Activity context;
 
     private AlertDialog ad;
@@ -54,10 +57,12 @@ public class ConfirmDialog {
      */
     public void show(final boolean cancelable, final boolean autoClose) {
 
-        if (showing) {
+        Activity openIn = showingIn.get();
+        if (showing && openIn != null && !openIn.isFinishing() && !openIn.isDestroyed()) {
             return;
         }
         showing = true;
+        showingIn = new WeakReference<>(context);
         ad.show();
         ad.setCanceledOnTouchOutside(false);
         ad.setCancelable(false);

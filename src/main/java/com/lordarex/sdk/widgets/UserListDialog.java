@@ -21,11 +21,12 @@ import com.lordarex.sdk.data.SimpleUser;
 import com.lordarex.sdk.service.DataManager;
 import com.lordarex.sdk.service.SdkManager;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class UserListDialog extends DialogFragment {
 
-    private List<SimpleUser> users;
+    private List<SimpleUser> users = new ArrayList<>();
 
     private ListView listView;
 
@@ -40,7 +41,7 @@ public class UserListDialog extends DialogFragment {
 
     /**
      * The list is kept as given and is later replaced by the remove handler; the no-argument
-     * constructor leaves users null, and getCount() then throws.
+     * constructor, which the system uses to make the dialog again, leaves it empty.
      */
     public UserListDialog(List<SimpleUser> users, UserAccountChangedListener listener) {
         this.users = users;
@@ -101,6 +102,18 @@ public class UserListDialog extends DialogFragment {
         });
 
         return view;
+    }
+
+    /**
+     * Made again by the system (rotation, a restored process), the dialog has neither the
+     * caller's list nor its listener, so it closes at once.
+     */
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (changeListener == null) {
+            dismissAllowingStateLoss();
+        }
     }
 
     /**

@@ -126,6 +126,27 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void oneKeyInfoShowsAgainAfterItsScreenWentAway() throws Exception {
+        LoginTestSupport t = new LoginTestSupport();
+        t.login();
+        t.screen();
+        t.click("x_login_onekey");
+        t.registered("normal");
+        Dialog first = ShadowDialog.getLatestDialog();
+        t.screen.pause().stop().destroy();
+        XPlatform.getInstance().switchAccount();
+        t.screen();
+        t.heard.clear();
+        t.click("x_login_onekey");
+        String uid = t.registered("normal");
+        Dialog shown = ShadowDialog.getLatestDialog();
+        assertNotEquals(first, shown);
+        assertTrue(shown.isShowing());
+        String info = ((TextView) shown.findViewById(id("x_confirm_content"))).getText().toString();
+        assertTrue(info.contains(t.server.accounts.get(uid).username));
+    }
+
+    @Test
     public void forgotPassword() throws Exception {
         LoginTestSupport t = new LoginTestSupport();
         StubServer.Account a = t.account(true);
@@ -208,6 +229,22 @@ public class LoginActivityTest {
         } finally {
             t.server.state.remove("tokenInvalidTimes");
         }
+    }
+
+    @Test
+    public void savedAccountsListClosesWhenItsScreenIsMadeAgain() throws Exception {
+        LoginTestSupport t = new LoginTestSupport();
+        StubServer.Account a = t.account(false);
+        t.login();
+        t.screen();
+        t.loginOnScreen(a, a.password);
+        waitFor(() -> t.heard.contains("login:" + a.id));
+        XPlatform.getInstance().switchAccount();
+        t.screen();
+        t.click("x_login_users");
+        t.screen.recreate();
+        idle();
+        assertNull(t.screen.get().getFragmentManager().findFragmentByTag("UserListDialog"));
     }
 
     @Test
