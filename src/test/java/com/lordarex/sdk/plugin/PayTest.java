@@ -6,6 +6,7 @@ import static com.lordarex.sdk.plugin.PayTestSupport.install;
 import static com.lordarex.sdk.plugin.PayTestSupport.view;
 import static com.zendavio.game.mx.TestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -115,6 +116,7 @@ public class PayTest {
         long before = t.acc.coinNum;
         PayActivity screen = coinPay(t, 1250);
         waitFor(() -> shown(screen, "x_p_result_suc"));
+        assertFalse(shown(screen, "x_p_pay_coin_view"));
         click(screen, "x_p_pay_result_btn");
         assertTrue(t.result(0).startsWith("ok:{\"orderId\":\"" + t.lastOrder().orderId + "\""));
         assertEquals(before - 12, t.acc.coinNum);
@@ -127,6 +129,7 @@ public class PayTest {
         t.acc.coinNum = 3; // spent elsewhere since the login
         PayActivity screen = coinPay(t, 1250);
         waitFor(() -> shown(screen, "x_p_result_fail"));
+        assertFalse(shown(screen, "x_p_pay_coin_view"));
         click(screen, "x_p_pay_result_btn");
         assertEquals("fail:1", t.result(0));
         assertEquals(3, t.acc.coinNum);

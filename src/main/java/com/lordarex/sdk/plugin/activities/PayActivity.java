@@ -85,8 +85,8 @@ public class PayActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Any exception here is only printed. A failed parse or layout leaves the activity open
-		// with whatever was built so far, and order may stay null.
+		// A failed parse or layout is printed and reported as a failure (code 1), and the screen
+		// closes through message 112; order may then be null.
 		try{
 		Log.init(this);
 		
@@ -98,6 +98,8 @@ public class PayActivity extends Activity {
 		initUI();
         }catch(Exception e){
         	e.printStackTrace();
+        	payCode = 1;
+        	mHandler.sendEmptyMessage(112);
         }
 	}
 
@@ -528,6 +530,7 @@ public class PayActivity extends Activity {
 				resultFailView.setVisibility(View.GONE);
 				resultSucView.setVisibility(View.VISIBLE);
 				payView.setVisibility(View.GONE);
+				coinView.setVisibility(View.GONE);
 				resultView.setVisibility(View.VISIBLE);
 				break;
 			case 109:
@@ -535,6 +538,7 @@ public class PayActivity extends Activity {
 				resultSucView.setVisibility(View.GONE);
 				resultFailView.setVisibility(View.VISIBLE);
 				payView.setVisibility(View.GONE);
+				coinView.setVisibility(View.GONE);
 				resultView.setVisibility(View.VISIBLE);
 				break;
 			case 106:
@@ -556,9 +560,8 @@ public class PayActivity extends Activity {
 				//广播支付结果并关闭界面
 				Intent intent = new Intent();
 				intent.putExtra("code", payCode);
-				// This dereferences order. If order was never parsed, closing the screen throws
-				// here.
-				intent.putExtra("leftCoin", order.getLeftCoin());
+				// order is null only when onCreate failed; no coins are left to report then.
+				intent.putExtra("leftCoin", order == null ? 0 : order.getLeftCoin());
 				intent.putExtra("orderResult", orderResult);
 				intent.setAction("android.intent.action.PAY_RESULT_NOTIFY");
 				String mainPackageName = PayManager.getInstance().getSdkConfig().getMainPackageName();

@@ -93,7 +93,8 @@ public class SimplePayActivity extends Activity {
                 case 112: {
                     Intent intent = new Intent();
                     intent.putExtra("code", payCode);
-                    intent.putExtra("leftCoin", order.getLeftCoin());
+                    // order is null only when setup failed; no coins are left to report then.
+                    intent.putExtra("leftCoin", order == null ? 0 : order.getLeftCoin());
                     intent.putExtra("orderResult", orderResult);
                     if (currSelected != null) {
                         intent.putExtra("payType", currSelected.typeID.ordinal());
@@ -216,14 +217,15 @@ public class SimplePayActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // order may be null; doPay and the coin pay button check for it, but initGrid and
-        // initCoinView read it without a check and the exception ends up in doInit's catch.
+        // initCoinView read it without a check and the exception ends up in doInit's catch,
+        // which reports a failure and closes the screen.
         order = PayManager.getInstance().parseExtraData(this);
         doInit();
     }
 
     /**
-     * Any failure during setup is only printed, so the activity can stay open with a partly built
-     * UI.
+     * Any failure during setup is printed and reported to the caller as a failure (code 1); the
+     * activity then closes through message 112 instead of staying open with a partly built UI.
      */
     private void doInit() {
         try {
@@ -232,6 +234,8 @@ public class SimplePayActivity extends Activity {
             initUI();
         } catch (Exception e) {
             e.printStackTrace();
+            payCode = 1;
+            mHandler.sendEmptyMessage(112);
         }
     }
 
