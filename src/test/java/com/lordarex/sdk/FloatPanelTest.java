@@ -86,7 +86,7 @@ public class FloatPanelTest {
 
     private static void click(String name) throws Exception {
         page().findViewById(id(name)).performClick();
-        waitFor(() -> true);
+        idle();
     }
 
     private static void type(String name, String text) {
@@ -309,7 +309,7 @@ public class FloatPanelTest {
         waitFor(() -> s.smsCodes.containsKey(phone));
         int yuan = 1 + RND.nextInt(50);
         js.payForCoin("0,coin" + yuan + "," + yuan + "," + yuan * 10);
-        waitFor(() -> true);
+        idle();
         JSONObject payData = new JSONObject(shadowOf(uc).getNextStartedActivity().getStringExtra("payData"));
         assertEquals(yuan * 100, payData.getInt("price"));
         assertEquals(String.valueOf(yuan * 10), payData.getString("coinNum"));
@@ -340,7 +340,7 @@ public class FloatPanelTest {
         WebView web = uc.findViewById(id("x_u_webaccount"));
         UserCenterActivity.JsCallInterface js = (UserCenterActivity.JsCallInterface) shadowOf(web).getJavascriptInterface("platform");
         js.payForCoin("0,coin5,4.99,5");
-        waitFor(() -> true);
+        idle();
         assertEquals(499, new JSONObject(shadowOf(uc).getNextStartedActivity().getStringExtra("payData")).getInt("price"));
     }
 
