@@ -144,6 +144,7 @@ public class LoginActivityTest {
         assertTrue(shown.isShowing());
         String info = ((TextView) shown.findViewById(id("x_confirm_content"))).getText().toString();
         assertTrue(info.contains(t.server.accounts.get(uid).username));
+        shown.findViewById(id("x_confirm_cancel")).performClick();
     }
 
     @Test
