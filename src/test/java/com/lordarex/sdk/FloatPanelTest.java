@@ -163,19 +163,22 @@ public class FloatPanelTest {
         assertEquals(phone2, acc.phone);
     }
 
+    /** An order of this account on the server, made i ms from now. */
+    private void addOrder(int i, String productName, int price, int state) {
+        StubServer.Order o = new StubServer.Order();
+        o.orderId = "FO" + s.ids.incrementAndGet();
+        o.uid = acc.id;
+        o.productName = productName;
+        o.price = price;
+        o.payType = 1;
+        o.state = state;
+        o.createTime = System.currentTimeMillis() + i;
+        s.orders.put(o.orderId, o);
+    }
+
     @Test
     public void panelListsOrdersAndContactsAndSwitches() throws Exception {
-        for (int i = 0; i < 2; i++) {
-            StubServer.Order o = new StubServer.Order();
-            o.orderId = "FO" + s.ids.incrementAndGet();
-            o.uid = acc.id;
-            o.productName = "礼包" + i;
-            o.price = 600 + i;
-            o.payType = 1;
-            o.state = i == 0 ? 1 : 3;
-            o.createTime = System.currentTimeMillis() + i;
-            s.orders.put(o.orderId, o);
-        }
+        for (int i = 0; i < 2; i++) addOrder(i, "礼包" + i, 600 + i, i == 0 ? 1 : 3);
         tapBall();
         click("layRechargeHis");
         ListView list = page().findViewById(id("hisListView"));
@@ -270,16 +273,8 @@ public class FloatPanelTest {
 
     @Test
     public void ordersBeforeARowLackingAFieldAreListed() throws Exception {
-        for (int i = 0; i < 2; i++) {
-            StubServer.Order o = new StubServer.Order();
-            o.orderId = "FO" + s.ids.incrementAndGet();
-            o.uid = acc.id;
-            o.productName = i == 0 ? null : "礼包"; // the older order has no product name
-            o.price = 600;
-            o.payType = 1;
-            o.createTime = System.currentTimeMillis() + i;
-            s.orders.put(o.orderId, o);
-        }
+        addOrder(0, null, 600, 1); // the older order has no product name
+        addOrder(1, "礼包", 600, 1);
         tapBall();
         click("layRechargeHis");
         ListView list = page().findViewById(id("hisListView"));
