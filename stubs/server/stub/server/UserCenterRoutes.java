@@ -30,8 +30,8 @@ class UserCenterRoutes {
             if (a == null) return reply(401, "登录已失效，请重新登录");
             String oldPassword = req.param("oldPassword"), newPassword = req.param("newPassword");
             if (newPassword == null || newPassword.isEmpty()) return reply(400, "新密码不能为空");
-            // The token proves the user; an old password, when one is sent, must match as well.
-            if (oldPassword != null && !oldPassword.isEmpty() && !oldPassword.equals(a.password)) {
+            // The token proves the user; the old password must match as well.
+            if (a.password == null || !a.password.equals(oldPassword)) {
                 return reply(400, "原密码错误");
             }
             a.password = newPassword;

@@ -90,7 +90,9 @@ public class FloatPanelTest {
     }
 
     private static void type(String name, String text) {
-        ((EditText) page().findViewById(id(name))).setText(text);
+        EditText field = page().findViewById(id(name));
+        assertTrue(name + " is not shown", field.isShown());
+        field.setText(text);
     }
 
     private static String shown(String name) {
@@ -133,6 +135,7 @@ public class FloatPanelTest {
 
         String pwd = "np" + RND.nextInt(1000000);
         click("layPassword");
+        type("editOldPassword", acc.password);
         type("editNewPassword", pwd);
         type("editNewPassword2", pwd);
         click("txtModify");
