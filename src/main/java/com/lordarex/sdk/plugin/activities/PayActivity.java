@@ -23,7 +23,9 @@ import android.widget.TextView;
 import com.lordarex.sdk.core.http.HttpClient;
 import com.lordarex.sdk.core.log.Log;
 import com.lordarex.sdk.core.utils.ResourceUtils;
+import com.lordarex.sdk.plugin.constants.Constants;
 import com.lordarex.sdk.plugin.constants.PayPlatformType;
+import com.lordarex.sdk.plugin.constants.StateCode;
 import com.lordarex.sdk.plugin.data.OrderQueryResult;
 import com.lordarex.sdk.plugin.data.OrderResult;
 import com.lordarex.sdk.plugin.data.PayOrder;
@@ -48,7 +50,7 @@ public class PayActivity extends Activity {
 	 * Result code broadcast as "code". The handler sets 0 for success and 1 for failure, and back
 	 * navigation sets 2. The initial 4 is sent only if the screen closes before any of these run.
 	 */
-	private int payCode = 4;
+	private int payCode = StateCode.PayStateCode.PAY_UNKNOWN;
 	/**
 	 * Set once a completion message arrives, so that back can tell a finished payment from an
 	 * abandoned one.
@@ -86,7 +88,7 @@ public class PayActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// A failed parse or layout is printed and reported as a failure (code 1), and the screen
-		// closes through message 112; order may then be null.
+		// closes through TAG_SEND_RESULT; order may then be null.
 		try{
 		Log.init(this);
 		
@@ -98,8 +100,8 @@ public class PayActivity extends Activity {
 		initUI();
         }catch(Exception e){
         	e.printStackTrace();
-        	payCode = 1;
-        	mHandler.sendEmptyMessage(112);
+        	payCode = StateCode.PayStateCode.PAY_FAILED;
+        	mHandler.sendEmptyMessage(Constants.MsgTagID.TAG_SEND_RESULT);
         }
 	}
 
@@ -147,7 +149,7 @@ public class PayActivity extends Activity {
         initResult();
         
         //发送显示主界面的消息
-        mHandler.sendEmptyMessage(104);
+        mHandler.sendEmptyMessage(Constants.MsgTagID.TAG_PAY_ENTER);
 	}
 	
 	private void initGrid(){
@@ -156,7 +158,7 @@ public class PayActivity extends Activity {
 			
 			@Override
 			public void onClick(View v) {
-				mHandler.sendEmptyMessage(103);
+				mHandler.sendEmptyMessage(Constants.MsgTagID.TAG_HELP_ENTER);
 			}
 		});
 		
@@ -174,8 +176,8 @@ public class PayActivity extends Activity {
 			@Override
 			public void onClick(View view) {
 				// Back from the main panel reports 2 as the code.
-				payCode = 2;
-				mHandler.sendEmptyMessage(112);
+				payCode = StateCode.PayStateCode.PAY_CANCEL;
+				mHandler.sendEmptyMessage(Constants.MsgTagID.TAG_SEND_RESULT);
 			}
 		});
         
@@ -204,7 +206,7 @@ public class PayActivity extends Activity {
 		btnBack.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				mHandler.sendEmptyMessage(106);
+				mHandler.sendEmptyMessage(Constants.MsgTagID.TAG_PAY_OTHER);
 			}
 		});
 		
@@ -228,7 +230,7 @@ public class PayActivity extends Activity {
 				
 				@Override
 				public void onClick(View v) {
-					mHandler.sendEmptyMessage(106);
+					mHandler.sendEmptyMessage(Constants.MsgTagID.TAG_PAY_OTHER);
 				}
 			});
 		}else{
@@ -244,8 +246,8 @@ public class PayActivity extends Activity {
 					if(order==null){
 						Log.e("ESDK", "pay data is null");
 			        	Message msg = new Message();
-			        	msg.what=111;
-			        	msg.obj = 1;
+			        	msg.what=Constants.MsgTagID.TAG_PAY_RESULT;
+			        	msg.obj = StateCode.PayStateCode.PAY_FAILED;
 			        	mHandler.sendMessage(msg);
 			        	
 			        	return;
@@ -266,14 +268,14 @@ public class PayActivity extends Activity {
 		btnBack.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				mHandler.sendEmptyMessage(102);
+				mHandler.sendEmptyMessage(Constants.MsgTagID.TAG_HELP_BACK);
 			}
 		});
 		Button btnBack2 = (Button) ResourceUtils.getView(this, "R.id.x_p_help_back_btn");
 		btnBack2.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				mHandler.sendEmptyMessage(102);
+				mHandler.sendEmptyMessage(Constants.MsgTagID.TAG_HELP_BACK);
 			}
 		});
 	}
@@ -287,14 +289,14 @@ public class PayActivity extends Activity {
 		btnBack.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				mHandler.sendEmptyMessage(112);
+				mHandler.sendEmptyMessage(Constants.MsgTagID.TAG_SEND_RESULT);
 			}
 		});
 		Button btn = (Button) ResourceUtils.getView(this, "R.id.x_p_pay_result_btn");
 		btn.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				mHandler.sendEmptyMessage(112);
+				mHandler.sendEmptyMessage(Constants.MsgTagID.TAG_SEND_RESULT);
 			}
 		});
 	}
@@ -333,7 +335,7 @@ public class PayActivity extends Activity {
 		case ALIPAY:
 			showProgress();
 			// The 1 passed here distinguishes this screen from the web flow, which passes 2.
-			PayManager.getInstance().payWithAlipay(this, data, 1, mHandler);
+			PayManager.getInstance().payWithAlipay(this, data, Constants.ORDER_TYPE_GAME, mHandler);
 			break;
 		case WEIXIN:
 			showProgress();
@@ -342,7 +344,7 @@ public class PayActivity extends Activity {
 		case XCOIN:
 			//进入金币支付界面
 			Message msg = new Message();
-			msg.what = 105;
+			msg.what = Constants.MsgTagID.TAG_PAY_COIN;
 			msg.obj = data;
 			mHandler.sendMessage(msg);
 			break;
@@ -437,10 +439,10 @@ public class PayActivity extends Activity {
 		if(payed){
 			
 			payed = false;
-			mHandler.sendEmptyMessage(112);
+			mHandler.sendEmptyMessage(Constants.MsgTagID.TAG_SEND_RESULT);
 		}else{
-			payCode = 2;
-			mHandler.sendEmptyMessage(112);
+			payCode = StateCode.PayStateCode.PAY_CANCEL;
+			mHandler.sendEmptyMessage(Constants.MsgTagID.TAG_SEND_RESULT);
 		}
 	}
 	
@@ -480,7 +482,7 @@ public class PayActivity extends Activity {
 		public void handleMessage(Message msg) {
 
 			switch (msg.what) {
-			case 101:
+			case Constants.MsgTagID.TAG_PAY_TYPE_SELECTED:
 				//选择支付方式
 				int position = Integer.valueOf(msg.obj.toString());
 				for(GridPayTypeData item : payTypeList){
@@ -494,38 +496,38 @@ public class PayActivity extends Activity {
 				payAdapter.notifyDataSetChanged();
 				
 				break;
-			case 103:
+			case Constants.MsgTagID.TAG_HELP_ENTER:
 				//进入帮助界面
 				goToView(payView, helpView);
 				break;
-			case 102:
+			case Constants.MsgTagID.TAG_HELP_BACK:
 				//返回支付界面
 				backToView(helpView, payView);
 				break;
-			case 104:
+			case Constants.MsgTagID.TAG_PAY_ENTER:
 				//显示主界面
 				payView.setVisibility(View.VISIBLE);
 				payView.startAnimation(leftin);
 				break;
-			case 111:
+			case Constants.MsgTagID.TAG_PAY_RESULT:
 				//支付完成
 				hideProgress();
 				// msg.obj must be an Integer. 0 means success, and any other value shows the
 				// failure panel.
 				payCode = (Integer) msg.obj;
 				payed  = true;
-				if(payCode==0){
+				if(payCode==StateCode.PayStateCode.PAY_SUCCESS){
 					// Coin balance is reduced locally by the same whole-coin amount that
 					// updateCoinView charged.
 					if(currSelected.typeID==PayPlatformType.XCOIN){
 						order.setLeftCoin(order.getLeftCoin()-order.getPrice()/100);
 					}
-					mHandler.sendEmptyMessage(108);
+					mHandler.sendEmptyMessage(Constants.MsgTagID.TAG_RESULT_SUC_ENTER);
 				}else{
-					mHandler.sendEmptyMessage(109);
+					mHandler.sendEmptyMessage(Constants.MsgTagID.TAG_RESULT_FAIL_ENTER);
 				}
 				break;
-			case 108:
+			case Constants.MsgTagID.TAG_RESULT_SUC_ENTER:
 				//支付成功
 				resultFailView.setVisibility(View.GONE);
 				resultSucView.setVisibility(View.VISIBLE);
@@ -533,7 +535,7 @@ public class PayActivity extends Activity {
 				coinView.setVisibility(View.GONE);
 				resultView.setVisibility(View.VISIBLE);
 				break;
-			case 109:
+			case Constants.MsgTagID.TAG_RESULT_FAIL_ENTER:
 				//支付失败
 				resultSucView.setVisibility(View.GONE);
 				resultFailView.setVisibility(View.VISIBLE);
@@ -541,22 +543,22 @@ public class PayActivity extends Activity {
 				coinView.setVisibility(View.GONE);
 				resultView.setVisibility(View.VISIBLE);
 				break;
-			case 106:
+			case Constants.MsgTagID.TAG_PAY_OTHER:
 				//从金币支付界面返回
 				backToView(coinView, payView);
 				break;
-			case 105:
+			case Constants.MsgTagID.TAG_PAY_COIN:
 				//进入金币支付界面
 				goToView(payView, coinView);
 				updateCoinView((PayOrder) msg.obj);
 				break;
-			case 110:
+			case Constants.MsgTagID.TAG_ORDER_RESULT:
 				//调用支付插件
 				OrderResult result = (OrderResult) msg.obj;
 				orderResult = result.getResult();
 				PayManager.getInstance().callPayPlugin(PayActivity.this,result);
 				break;
-			case 112:
+			case Constants.MsgTagID.TAG_SEND_RESULT:
 				//广播支付结果并关闭界面
 				Intent intent = new Intent();
 				intent.putExtra("code", payCode);
@@ -578,16 +580,16 @@ public class PayActivity extends Activity {
 				sendBroadcast(intent);
 				finish();
 				break;
-			case 114:
+			case Constants.MsgTagID.TAG_PAY_QUERY_SUCCESS:
 				//订单查询结果
 				OrderQueryResult queryResult = (OrderQueryResult) msg.obj;
 				// Query state 3 counts as paid, and every other state counts as failed.
 				if(queryResult.getState()==3){
-					payCode = 0;
+					payCode = StateCode.PayStateCode.PAY_SUCCESS;
 				}else{
-					payCode = 1;
+					payCode = StateCode.PayStateCode.PAY_FAILED;
 				}
-				mHandler.sendEmptyMessage(112);
+				mHandler.sendEmptyMessage(Constants.MsgTagID.TAG_SEND_RESULT);
 				break;
 			default:
 				break;

@@ -13,7 +13,9 @@ import android.text.TextUtils;
 import com.lordarex.sdk.core.http.HttpClient;
 import com.lordarex.sdk.core.log.Log;
 import com.lordarex.sdk.core.utils.ResourceUtils;
+import com.lordarex.sdk.plugin.constants.Constants;
 import com.lordarex.sdk.plugin.constants.PayPlatformType;
+import com.lordarex.sdk.plugin.constants.StateCode;
 import com.lordarex.sdk.plugin.data.OrderResult;
 import com.lordarex.sdk.plugin.data.PayOrder;
 import com.lordarex.sdk.plugin.service.PayManager;
@@ -61,8 +63,8 @@ public class PayForWebActivity extends Activity {
 			Log.e("ESDK", "pay data is null");
 
 			Message msg = new Message();
-			msg.what = 111;
-			msg.obj = 1;
+			msg.what = Constants.MsgTagID.TAG_PAY_RESULT;
+			msg.obj = StateCode.PayStateCode.PAY_FAILED;
 			mHandler.sendMessage(msg);
 
 			return;
@@ -76,13 +78,13 @@ public class PayForWebActivity extends Activity {
 			PayManager.getInstance().payWithWeixin(this, data, 2, mHandler);
 			break;
 		case ALIPAY:
-			PayManager.getInstance().payWithAlipay(this, data, 2, mHandler);
+			PayManager.getInstance().payWithAlipay(this, data, Constants.ORDER_TYPE_COIN, mHandler);
 			break;
 		// Types other than WEIXIN and ALIPAY are reported as failure (code 1).
 		default:
 			Message msg = new Message();
-			msg.what = 111;
-			msg.obj = 1;
+			msg.what = Constants.MsgTagID.TAG_PAY_RESULT;
+			msg.obj = StateCode.PayStateCode.PAY_FAILED;
 			mHandler.sendMessage(msg);
 			break;
 		}
@@ -95,10 +97,10 @@ public class PayForWebActivity extends Activity {
 
 			switch (msg.what) {
 
-			case 111:
+			case Constants.MsgTagID.TAG_PAY_RESULT:
 				// 支付完成，广播结果并关闭界面
 				int payCode = (Integer) msg.obj;
-				if (payCode == 0) {
+				if (payCode == StateCode.PayStateCode.PAY_SUCCESS) {
 					// On success the purchased coins are added to the balance. This dereferences
 					// order before the null check below, so a success with a null order throws.
 					order.setLeftCoin(order.getLeftCoin() + order.getCoinNum());
@@ -127,14 +129,14 @@ public class PayForWebActivity extends Activity {
 
 				finish();
 				break;
-			case 110:
+			case Constants.MsgTagID.TAG_ORDER_RESULT:
 				// 调用支付插件
 				OrderResult result = (OrderResult) msg.obj;
 				orderResult = result.getResult();
 				PayManager.getInstance().callPayPlugin(PayForWebActivity.this,
 						result);
 				break;
-			case 113:
+			case Constants.MsgTagID.TAG_PAY_CONFIRM:
 				// 支付结果未知
 				PayManager.getInstance().payCompleteUnknown();
 				break;
@@ -150,8 +152,8 @@ public class PayForWebActivity extends Activity {
 		// Back always reports failure (code 1) and closes the screen, even while a payment is in
 		// progress.
 		Message msg = new Message();
-		msg.what = 111;
-		msg.obj = 1;
+		msg.what = Constants.MsgTagID.TAG_PAY_RESULT;
+		msg.obj = StateCode.PayStateCode.PAY_FAILED;
 		mHandler.sendMessage(msg);
 	}
 

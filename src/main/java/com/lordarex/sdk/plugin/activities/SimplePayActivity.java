@@ -22,7 +22,9 @@ import android.widget.TextView;
 import com.lordarex.sdk.core.http.HttpClient;
 import com.lordarex.sdk.core.log.Log;
 import com.lordarex.sdk.core.utils.ResourceUtils;
+import com.lordarex.sdk.plugin.constants.Constants;
 import com.lordarex.sdk.plugin.constants.PayPlatformType;
+import com.lordarex.sdk.plugin.constants.StateCode;
 import com.lordarex.sdk.plugin.data.OrderQueryResult;
 import com.lordarex.sdk.plugin.data.OrderResult;
 import com.lordarex.sdk.plugin.data.PayOrder;
@@ -37,7 +39,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class SimplePayActivity extends Activity {
-    private int payCode = 4;
+    private int payCode = StateCode.PayStateCode.PAY_UNKNOWN;
     private PayOrder order;
     private GridPayTypeData currSelected;
     private GridPayAdapter payAdapter;
@@ -75,7 +77,7 @@ public class SimplePayActivity extends Activity {
         public void handleMessage(Message msg) {
             int what = msg.what;
             switch (what) {
-                case 101: // 设置选中效果
+                case Constants.MsgTagID.TAG_PAY_TYPE_SELECTED: // 设置选中效果
                     // msg.obj carries the grid position as text; it must be a valid index into
                     // payTypeList or get() throws.
                     int checkId = Integer.valueOf(msg.obj.toString());
@@ -90,7 +92,7 @@ public class SimplePayActivity extends Activity {
                 // Final exit path: reports payCode, remaining coin, the raw order result and the
                 // chosen pay type's ordinal to the host app, then closes the activity. payCode
                 // starts at 4 and stays so if nothing set it before this runs.
-                case 112: {
+                case Constants.MsgTagID.TAG_SEND_RESULT: {
                     Intent intent = new Intent();
                     intent.putExtra("code", payCode);
                     // order is null only when setup failed; no coins are left to report then.
@@ -127,55 +129,55 @@ public class SimplePayActivity extends Activity {
                     intent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
                     Log.d("ESDK", "do send pay result broadcast");
                     // Order state 3 is treated as paid (code 0); any other state is reported as
-                    // failure (code 1) and the activity closes at once through message 112.
+                    // failure (code 1) and the activity closes at once through TAG_SEND_RESULT.
                     sendBroadcast(intent);
                     finish();
                     break;
                 }
                 // Keeps the raw result string so it can be returned in the final broadcast, then
                 // hands the order to the pay plugin.
-                case 110:
+                case Constants.MsgTagID.TAG_ORDER_RESULT:
                     OrderResult result = (OrderResult) msg.obj;
                     orderResult = result.getResult();
                     PayManager.getInstance().callPayPlugin(SimplePayActivity.this, result);
                     break;
-                case 103:
+                case Constants.MsgTagID.TAG_HELP_ENTER:
                     goToView(payView, helpView);
                     break;
-                case 102:
+                case Constants.MsgTagID.TAG_HELP_BACK:
                     backToView(helpView, payView);
                     break;
-                case 105: // 进入T币页
+                case Constants.MsgTagID.TAG_PAY_COIN: // 进入T币页
                     goToView(payView, coinView);
                     updateCoinView((PayOrder) msg.obj);
                     break;
-                case 106:
+                case Constants.MsgTagID.TAG_PAY_OTHER:
                     backToView(coinView, payView);
                     break;
-                case 104:
+                case Constants.MsgTagID.TAG_PAY_ENTER:
                     payView.setVisibility(View.VISIBLE);
                     payView.startAnimation(leftin);
                     break;
-                case 116:
+                case Constants.MsgTagID.TAG_PAY_CANCEL:
                     hideProgress();
                     break;
-                case 111:
+                case Constants.MsgTagID.TAG_PAY_RESULT:
                     hideProgress();
                     payCode = (Integer) msg.obj;
                     payed = true;
-                    if (payCode == 0) {
-                        mHandler.sendEmptyMessage(108);
+                    if (payCode == StateCode.PayStateCode.PAY_SUCCESS) {
+                        mHandler.sendEmptyMessage(Constants.MsgTagID.TAG_RESULT_SUC_ENTER);
                     } else {
-                        mHandler.sendEmptyMessage(109);
+                        mHandler.sendEmptyMessage(Constants.MsgTagID.TAG_RESULT_FAIL_ENTER);
                     }
                     break;
-                case 108:
+                case Constants.MsgTagID.TAG_RESULT_SUC_ENTER:
                     resultFailView.setVisibility(View.GONE);
                     resultSucView.setVisibility(View.VISIBLE);
                     payView.setVisibility(View.GONE);
                     resultView.setVisibility(View.VISIBLE);
                     break;
-                case 109:
+                case Constants.MsgTagID.TAG_RESULT_FAIL_ENTER:
                     resultSucView.setVisibility(View.GONE);
                     resultFailView.setVisibility(View.VISIBLE);
                     payView.setVisibility(View.GONE);
@@ -183,28 +185,28 @@ public class SimplePayActivity extends Activity {
                     break;
                 // Visibility is set to GONE and then VISIBLE, so the paying page ends up shown and
                 // the pay page hidden.
-                case 113:
+                case Constants.MsgTagID.TAG_PAY_CONFIRM:
                     hideProgress();
                     payView.setVisibility(View.GONE);
                     payingView.setVisibility(View.GONE);
                     payingView.setVisibility(View.VISIBLE);
                     break;
-                case 114:
+                case Constants.MsgTagID.TAG_PAY_QUERY_SUCCESS:
                     hideProgress();
                     OrderQueryResult queryResult = (OrderQueryResult) msg.obj;
                     if (queryResult.getState() == 3) {
-                        payCode = 0;
+                        payCode = StateCode.PayStateCode.PAY_SUCCESS;
                     } else {
-                        payCode = 1;
+                        payCode = StateCode.PayStateCode.PAY_FAILED;
                     }
-                    mHandler.sendEmptyMessage(112);
+                    mHandler.sendEmptyMessage(Constants.MsgTagID.TAG_SEND_RESULT);
                     break;
                 // Hides the paying page and reports failure code 4, but leaves the activity open
                 // and no other page is made visible here.
-                case 115:
+                case Constants.MsgTagID.TAG_PAY_QUERY_FAILED:
                     hideProgress();
                     payingView.setVisibility(View.GONE);
-                    PayManager.getInstance().payFailCallback(4);
+                    PayManager.getInstance().payFailCallback(StateCode.PayStateCode.PAY_UNKNOWN);
                     break;
                 default: {
                     break;
@@ -225,7 +227,7 @@ public class SimplePayActivity extends Activity {
 
     /**
      * Any failure during setup is printed and reported to the caller as a failure (code 1); the
-     * activity then closes through message 112 instead of staying open with a partly built UI.
+     * activity then closes through TAG_SEND_RESULT instead of staying open with a partly built UI.
      */
     private void doInit() {
         try {
@@ -234,8 +236,8 @@ public class SimplePayActivity extends Activity {
             initUI();
         } catch (Exception e) {
             e.printStackTrace();
-            payCode = 1;
-            mHandler.sendEmptyMessage(112);
+            payCode = StateCode.PayStateCode.PAY_FAILED;
+            mHandler.sendEmptyMessage(Constants.MsgTagID.TAG_SEND_RESULT);
         }
     }
 
@@ -266,7 +268,7 @@ public class SimplePayActivity extends Activity {
         initPayingUI();
 
         // 初始显示支付页
-        mHandler.sendEmptyMessage(104);
+        mHandler.sendEmptyMessage(Constants.MsgTagID.TAG_PAY_ENTER);
     }
 
     private void initPayingUI() {
@@ -306,8 +308,8 @@ public class SimplePayActivity extends Activity {
                 new View.OnClickListener() {
                     public void onClick(View view) {
                         // Leaving the pay page from its back button counts as cancel, code 2.
-                        payCode = 2;
-                        mHandler.sendEmptyMessage(112);
+                        payCode = StateCode.PayStateCode.PAY_CANCEL;
+                        mHandler.sendEmptyMessage(Constants.MsgTagID.TAG_SEND_RESULT);
                     }
                 });
         GridView grid = (GridView) ResourceUtils.getView(this, "R.id.x_p_paygridview"); // 连接配置的ID即可
@@ -355,7 +357,7 @@ public class SimplePayActivity extends Activity {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        mHandler.sendEmptyMessage(106);
+                        mHandler.sendEmptyMessage(Constants.MsgTagID.TAG_PAY_OTHER);
                     }
                 });
 
@@ -403,7 +405,7 @@ public class SimplePayActivity extends Activity {
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            mHandler.sendEmptyMessage(106);
+                            mHandler.sendEmptyMessage(Constants.MsgTagID.TAG_PAY_OTHER);
                         }
                     });
         } else {
@@ -421,8 +423,8 @@ public class SimplePayActivity extends Activity {
                             if (order == null) {
                                 Log.e("ESDK", "pay data is null");
                                 Message msg = new Message();
-                                msg.what = 111;
-                                msg.obj = 1;
+                                msg.what = Constants.MsgTagID.TAG_PAY_RESULT;
+                                msg.obj = StateCode.PayStateCode.PAY_FAILED;
                                 mHandler.sendMessage(msg);
                                 return;
                             }
@@ -446,7 +448,7 @@ public class SimplePayActivity extends Activity {
         btnBack.setOnClickListener(
                 new View.OnClickListener() {
                     public void onClick(View view) {
-                        mHandler.sendEmptyMessage(102);
+                        mHandler.sendEmptyMessage(Constants.MsgTagID.TAG_HELP_BACK);
                     }
                 });
         Button btnBack2 = (Button) ResourceUtils.getView(this, "R.id.x_p_help_back_btn");
@@ -454,7 +456,7 @@ public class SimplePayActivity extends Activity {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        mHandler.sendEmptyMessage(102);
+                        mHandler.sendEmptyMessage(Constants.MsgTagID.TAG_HELP_BACK);
                     }
                 });
     }
@@ -467,14 +469,14 @@ public class SimplePayActivity extends Activity {
         btnBack.setOnClickListener(
                 new View.OnClickListener() {
                     public void onClick(View view) {
-                        mHandler.sendEmptyMessage(112);
+                        mHandler.sendEmptyMessage(Constants.MsgTagID.TAG_SEND_RESULT);
                     }
                 });
         Button btn = (Button) ResourceUtils.getView(this, "R.id.x_p_pay_result_btn");
         btn.setOnClickListener(
                 new View.OnClickListener() {
                     public void onClick(View arg0) {
-                        mHandler.sendEmptyMessage(112);
+                        mHandler.sendEmptyMessage(Constants.MsgTagID.TAG_SEND_RESULT);
                     }
                 });
     }
@@ -500,8 +502,8 @@ public class SimplePayActivity extends Activity {
     }
 
     /**
-     * Alipay and WeChat show a progress dialog that stays up until the handler gets 111, 113 or
-     * 116; the coin option only moves to the coin page.
+     * Alipay and WeChat show a progress dialog that stays up until the handler gets TAG_PAY_RESULT,
+     * TAG_PAY_CONFIRM or TAG_PAY_CANCEL; the coin option only moves to the coin page.
      */
     private void doPay() {
         if (currSelected == null) {
@@ -517,7 +519,7 @@ public class SimplePayActivity extends Activity {
         switch (currSelected.typeID) {
             case ALIPAY:
                 showProgress();
-                PayManager.getInstance().payWithAlipay(this, data, 1, mHandler);
+                PayManager.getInstance().payWithAlipay(this, data, Constants.ORDER_TYPE_GAME, mHandler);
                 break;
             case WEIXIN:
                 showProgress();
@@ -525,7 +527,7 @@ public class SimplePayActivity extends Activity {
                 break;
             case XCOIN:
                 Message msg = new Message();
-                msg.what = 105;
+                msg.what = Constants.MsgTagID.TAG_PAY_COIN;
                 msg.obj = data;
                 mHandler.sendMessage(msg);
                 break;
@@ -585,10 +587,10 @@ public class SimplePayActivity extends Activity {
     public void onBackPressed() {
         if (payed) {
             payed = false;
-            mHandler.sendEmptyMessage(112);
+            mHandler.sendEmptyMessage(Constants.MsgTagID.TAG_SEND_RESULT);
         } else {
-            payCode = 2;
-            mHandler.sendEmptyMessage(112);
+            payCode = StateCode.PayStateCode.PAY_CANCEL;
+            mHandler.sendEmptyMessage(Constants.MsgTagID.TAG_SEND_RESULT);
         }
     }
 

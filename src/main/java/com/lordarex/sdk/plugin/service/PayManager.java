@@ -12,7 +12,9 @@ import com.lordarex.sdk.core.http.IHttpClientListener;
 import com.lordarex.sdk.core.log.Log;
 import com.lordarex.sdk.core.utils.GUtils;
 import com.lordarex.sdk.core.utils.ResourceUtils;
+import com.lordarex.sdk.plugin.constants.Constants;
 import com.lordarex.sdk.plugin.constants.PayPlatformType;
+import com.lordarex.sdk.plugin.constants.StateCode;
 import com.lordarex.sdk.plugin.data.OrderQueryResult;
 import com.lordarex.sdk.plugin.data.OrderResult;
 import com.lordarex.sdk.plugin.data.PayOrder;
@@ -123,7 +125,7 @@ public class PayManager {
 
                 // Failure is reported before the tip, so the handler receives errno 1 for every
                 // non-200 status, including the token case.
-                payFailCallback(1);
+                payFailCallback(StateCode.PayStateCode.PAY_FAILED);
 
                 if (code == 2) {//token无效
                     ResourceUtils.showTip(context, "R.string.x_p_pay_token_invalid");
@@ -132,7 +134,7 @@ public class PayManager {
         } catch (Exception e) {
             // The message may be null, for example with a NullPointerException.
             Log.e("ESDK", e.getMessage());
-            payFailCallback(1);
+            payFailCallback(StateCode.PayStateCode.PAY_FAILED);
             e.printStackTrace();
         }
     }
@@ -165,8 +167,8 @@ public class PayManager {
      * @param params
      */
     public void payWithCoin(Context context, PayOrder params, final Handler handler) {
-        // Coin payments always use orderType 1.
-        pay(context, PayPlatformType.XCOIN, 1, params, handler);
+        // Coin payments always use ORDER_TYPE_GAME.
+        pay(context, PayPlatformType.XCOIN, Constants.ORDER_TYPE_GAME, params, handler);
     }
 
 
@@ -188,7 +190,7 @@ public class PayManager {
                 try {
                     reqOrderInfo(type, orderType, params, handler);
                 } catch (Exception e) {
-                    payFailCallback(1);
+                    payFailCallback(StateCode.PayStateCode.PAY_FAILED);
                     e.printStackTrace();
                 }
             }
@@ -234,8 +236,8 @@ public class PayManager {
                 Log.d("ESDK", "get order result:" + content);
                 Message msg = handler.obtainMessage();
                 OrderResult result = new OrderResult(content, payType);
-                // 110 carries an OrderResult; the handler is expected to pass it to callPayPlugin.
-                msg.what = 110; // order result
+                // TAG_ORDER_RESULT carries an OrderResult; the handler is expected to pass it to callPayPlugin.
+                msg.what = Constants.MsgTagID.TAG_ORDER_RESULT;
                 msg.obj = result;
                 handler.sendMessage(msg);
             }
@@ -243,7 +245,7 @@ public class PayManager {
             @Override
             public void onFail() {
                 Log.e("ESDK", "get order failed.");
-                payFailCallback(1);
+                payFailCallback(StateCode.PayStateCode.PAY_FAILED);
             }
         });
     }
@@ -258,7 +260,7 @@ public class PayManager {
                 try {
                     doQueryCurrOrderState();
                 } catch (Exception e) {
-                    handler.sendEmptyMessage(115);
+                    handler.sendEmptyMessage(Constants.MsgTagID.TAG_PAY_QUERY_FAILED);
                     e.printStackTrace();
                 }
             }
@@ -266,13 +268,13 @@ public class PayManager {
     }
 
     /**
-     * Every path ends in a message to the handler: 114 with an OrderQueryResult, or 115 on any
-     * failure.
+     * Every path ends in a message to the handler: TAG_PAY_QUERY_SUCCESS with an OrderQueryResult,
+     * or TAG_PAY_QUERY_FAILED on any failure.
      */
     private void doQueryCurrOrderState() {
         if (TextUtils.isEmpty(currOrderID)) {
             Log.d("ESDK", "queryCurrOrderState failed. currOrderID is null");
-            handler.sendEmptyMessage(115); // order query failed
+            handler.sendEmptyMessage(Constants.MsgTagID.TAG_PAY_QUERY_FAILED);
             return;
         }
 
@@ -290,7 +292,7 @@ public class PayManager {
                 try {
                     JSONObject json = new JSONObject(content);
                     // Missing, non-200 or unparsable replies, and data lacking any required field,
-                    // all fall through to 115.
+                    // all fall through to TAG_PAY_QUERY_FAILED.
                     if (json.optInt("status", -1) == 200) {
                         JSONObject jsonData = json.getJSONObject("data");
 
@@ -301,7 +303,7 @@ public class PayManager {
                         result.setState(jsonData.getInt("orderStatus"));
 
                         Message msg = handler.obtainMessage();
-                        msg.what = 114; // order query result
+                        msg.what = Constants.MsgTagID.TAG_PAY_QUERY_SUCCESS;
                         msg.obj = result;
                         handler.sendMessage(msg);
 
@@ -311,13 +313,13 @@ public class PayManager {
                     e.printStackTrace();
                 }
 
-                handler.sendEmptyMessage(115);
+                handler.sendEmptyMessage(Constants.MsgTagID.TAG_PAY_QUERY_FAILED);
             }
 
             @Override
             public void onFail() {
                 Log.e("ESDK", "query order state failed.");
-                handler.sendEmptyMessage(115);
+                handler.sendEmptyMessage(Constants.MsgTagID.TAG_PAY_QUERY_FAILED);
             }
         });
     }
@@ -345,12 +347,12 @@ public class PayManager {
     }
 
     /**
-     * All pay outcomes use what 111, with obj set to an Integer: 0 means success, 4 means state
-     * unknown, and any other value is a failure code.
+     * All pay outcomes use what TAG_PAY_RESULT, with obj set to an Integer: PAY_SUCCESS, PAY_UNKNOWN,
+     * or any other value as a failure code.
      */
     public void payFailCallback(int errno) {
         Message msg = new Message();
-        msg.what = 111; // pay result
+        msg.what = Constants.MsgTagID.TAG_PAY_RESULT;
         msg.obj = errno;
         handler.sendMessage(msg);
     }
@@ -360,21 +362,21 @@ public class PayManager {
      */
     public void paySucCallback(String sucMsg) {
         Message msg = new Message();
-        msg.what = 111;
-        msg.obj = 0; // success
+        msg.what = Constants.MsgTagID.TAG_PAY_RESULT;
+        msg.obj = StateCode.PayStateCode.PAY_SUCCESS;
         handler.sendMessage(msg);
     }
 
     public void payCompleteUnknown() {
         Message msg = new Message();
-        msg.what = 111;
-        msg.obj = 4; // state unknown
+        msg.what = Constants.MsgTagID.TAG_PAY_RESULT;
+        msg.obj = StateCode.PayStateCode.PAY_UNKNOWN;
         handler.sendMessage(msg);
     }
 
     public void checkPaying() {
         Message msg = new Message();
-        msg.what = 113; // check paying
+        msg.what = Constants.MsgTagID.TAG_PAY_CONFIRM; // check paying
         handler.sendMessage(msg);
     }
 }
