@@ -128,7 +128,7 @@ public class PayActivity extends Activity {
         Button btnPay = (Button) ResourceUtils.getView(this, "R.id.x_p_paybtn");
         btnPay.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				doPay();
 			}
 		});
@@ -187,7 +187,7 @@ public class PayActivity extends Activity {
         payAdapter = new GridPayAdapter(this,payTypeList,mHandler);
         // This must run before doScreenAdaptation, because the grid width and column count come
         // from the list size.
-        doGenerateTestData();
+        initPayTypes();
         doScreenAdaptation(grid);
         grid.setAdapter(payAdapter);
 	}
@@ -244,7 +244,7 @@ public class PayActivity extends Activity {
 					// A null order is reported as failure (code 1) through the normal completion
 					// path.
 					if(order==null){
-						Log.e("ESDK", "pay data is null");
+						Log.e(Constants.TAG, "pay data is null");
 			        	Message msg = new Message();
 			        	msg.what=Constants.MsgTagID.TAG_PAY_RESULT;
 			        	msg.obj = StateCode.PayStateCode.PAY_FAILED;
@@ -295,7 +295,7 @@ public class PayActivity extends Activity {
 		Button btn = (Button) ResourceUtils.getView(this, "R.id.x_p_pay_result_btn");
 		btn.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				mHandler.sendEmptyMessage(Constants.MsgTagID.TAG_SEND_RESULT);
 			}
 		});
@@ -328,18 +328,18 @@ public class PayActivity extends Activity {
 		}
 		PayOrder data = order;
 		if(data == null){
-			Log.e("ESDK", "pay data is null");
+			Log.e(Constants.TAG, "pay data is null");
 			return;
 		}
 		switch(currSelected.typeID){
 		case ALIPAY:
 			showProgress();
-			// The 1 passed here distinguishes this screen from the web flow, which passes 2.
+			// ORDER_TYPE_GAME distinguishes this screen from the web flow, which passes ORDER_TYPE_COIN.
 			PayManager.getInstance().payWithAlipay(this, data, Constants.ORDER_TYPE_GAME, mHandler);
 			break;
 		case WEIXIN:
 			showProgress();
-			PayManager.getInstance().payWithWeixin(this, data, 1, mHandler);
+			PayManager.getInstance().payWithWeixin(this, data, Constants.ORDER_TYPE_GAME, mHandler);
 			break;
 		case XCOIN:
 			//进入金币支付界面
@@ -360,12 +360,12 @@ public class PayActivity extends Activity {
 
         // Each cell is 67dp plus a 4dp allowance for spacing. For example, four methods at density
         // 2.0 give a width of (67+4)*4*2 = 568px and cells of 134px. All methods sit in one row.
-        int length = 67; 
+        int cellWidth = 67; 
         DisplayMetrics dm = new DisplayMetrics(); 
         getWindowManager().getDefaultDisplay().getMetrics(dm); 
         float density = dm.density; 
-        int gridviewWidth = (int) ((length + 4) * size * density); 
-        int itemWidth = (int) (length * density); 
+        int gridviewWidth = (int) ((cellWidth + 4) * size * density); 
+        int itemWidth = (int) (cellWidth * density); 
 
         LayoutParams params = new LayoutParams(gridviewWidth, 
                 LinearLayout.LayoutParams.WRAP_CONTENT); 
@@ -398,7 +398,7 @@ public class PayActivity extends Activity {
     	to.startAnimation(rightin);    
     }
     
-	private void doGenerateTestData(){
+	private void initPayTypes(){
 		
 		GridPayTypeData item1 = new GridPayTypeData();
 		item1.typeID = PayPlatformType.ALIPAY;

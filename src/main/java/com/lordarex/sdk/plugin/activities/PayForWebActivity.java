@@ -60,7 +60,7 @@ public class PayForWebActivity extends Activity {
 	private void doPay() {
 		PayOrder data = order;
 		if (data == null) {
-			Log.e("ESDK", "pay data is null");
+			Log.e(Constants.TAG, "pay data is null");
 
 			Message msg = new Message();
 			msg.what = Constants.MsgTagID.TAG_PAY_RESULT;
@@ -75,7 +75,7 @@ public class PayForWebActivity extends Activity {
 		PayPlatformType payType = PayPlatformType.values()[data.getPayType()];
 		switch (payType) {
 		case WEIXIN:
-			PayManager.getInstance().payWithWeixin(this, data, 2, mHandler);
+			PayManager.getInstance().payWithWeixin(this, data, Constants.ORDER_TYPE_COIN, mHandler);
 			break;
 		case ALIPAY:
 			PayManager.getInstance().payWithAlipay(this, data, Constants.ORDER_TYPE_COIN, mHandler);
@@ -112,7 +112,7 @@ public class PayForWebActivity extends Activity {
 				intent.setAction("android.intent.action.PAY_RESULT_NOTIFY");
 
 				if (!TextUtils.isEmpty(PayManager.getInstance().getSdkConfig().getMainPackageName())) {
-					Log.d("ESDK",
+					Log.d(Constants.TAG,
 							"send pay result broadcast with package name:"
 									+ PayManager.getInstance().getSdkConfig()
 											.getMainPackageName());
@@ -124,7 +124,7 @@ public class PayForWebActivity extends Activity {
 				}
 
 				intent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
-				Log.d("ESDK", "do send pay result broadcast");
+				Log.d(Constants.TAG, "do send pay result broadcast");
 				sendBroadcast(intent);
 
 				finish();

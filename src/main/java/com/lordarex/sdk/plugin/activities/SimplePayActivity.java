@@ -75,16 +75,15 @@ public class SimplePayActivity extends Activity {
 
         @Override
         public void handleMessage(Message msg) {
-            int what = msg.what;
-            switch (what) {
+            switch (msg.what) {
                 case Constants.MsgTagID.TAG_PAY_TYPE_SELECTED: // 设置选中效果
                     // msg.obj carries the grid position as text; it must be a valid index into
                     // payTypeList or get() throws.
-                    int checkId = Integer.valueOf(msg.obj.toString());
+                    int position = Integer.valueOf(msg.obj.toString());
                     for (GridPayTypeData item : payTypeList) {
                         item.isChecked = false;
                     }
-                    GridPayTypeData item = payTypeList.get(checkId);
+                    GridPayTypeData item = payTypeList.get(position);
                     item.isChecked = true;
                     currSelected = item;
                     payAdapter.notifyDataSetChanged();
@@ -109,7 +108,7 @@ public class SimplePayActivity extends Activity {
                                                      .getSdkConfig()
                                                      .getMainPackageName())) {
                         Log.d(
-                                "ESDK",
+                                Constants.TAG,
                                 "send pay result broadcast with package name:"
                                         + PayManager.getInstance()
                                                     .getSdkConfig()
@@ -127,7 +126,7 @@ public class SimplePayActivity extends Activity {
                     // not been started since install or was force-stopped; without it such a
                     // receiver is skipped.
                     intent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
-                    Log.d("ESDK", "do send pay result broadcast");
+                    Log.d(Constants.TAG, "do send pay result broadcast");
                     // Order state 3 is treated as paid (code 0); any other state is reported as
                     // failure (code 1) and the activity closes at once through TAG_SEND_RESULT.
                     sendBroadcast(intent);
@@ -256,7 +255,7 @@ public class SimplePayActivity extends Activity {
         Button btnPay = (Button) ResourceUtils.getView(this, "R.id.x_p_paybtn2");
         btnPay.setOnClickListener(
                 new View.OnClickListener() {
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         doPay();
                     }
                 });
@@ -281,8 +280,8 @@ public class SimplePayActivity extends Activity {
                         PayManager.getInstance().queryCurrOrderState();
                     }
                 });
-        TextView btnFail = (TextView) ResourceUtils.getView(this, "R.id.x_p_pay_paying_retry");
-        btnFail.setOnClickListener(
+        TextView btnRetry = (TextView) ResourceUtils.getView(this, "R.id.x_p_pay_paying_retry");
+        btnRetry.setOnClickListener(
                 new View.OnClickListener() {
                     public void onClick(View v) {
                         SimplePayActivity.this.goToView(payingView, payView);
@@ -320,13 +319,13 @@ public class SimplePayActivity extends Activity {
                         payTypeList,
                         mHandler); // 对数据适配器来适配GridView的图片分布，来设置对应的页面，此处不修改页面是无法改变图片的分布
         // Must run before doScreenAdaptation, which sizes the grid from the list length.
-        doGenerateTestData();
+        initPayTypes();
         doScreenAdaptation(grid);
 
         grid.setAdapter(payAdapter); // 即把自己的适配器跟传过去的适配器聚合
     }
 
-    private void doGenerateTestData() {
+    private void initPayTypes() {
         // 用于设置默认的支付方式
         GridPayTypeData item = new GridPayTypeData();
         item.typeID = PayPlatformType.ALIPAY;
@@ -390,7 +389,7 @@ public class SimplePayActivity extends Activity {
     private void updateCoinView(PayOrder payData) {
         int leftCoin = payData.getLeftCoin();
         int payRatio = PayManager.getInstance().getSdkConfig().getXcoinRatio();
-        Log.d("ESDK", "the coin ratio is :" + payRatio);
+        Log.d(Constants.TAG, "the coin ratio is :" + payRatio);
         // Price is in cents, so the cost in coins is price × ratio / 100, rounded up; e.g. price
         // 599 with ratio 10 gives ceil(59.9) = 60 coins. The product is done in int before the
         // float divide, so very large values can overflow.
@@ -421,7 +420,7 @@ public class SimplePayActivity extends Activity {
                             // the same path as a real plugin result, so the result page and
                             // payCode stay consistent.
                             if (order == null) {
-                                Log.e("ESDK", "pay data is null");
+                                Log.e(Constants.TAG, "pay data is null");
                                 Message msg = new Message();
                                 msg.what = Constants.MsgTagID.TAG_PAY_RESULT;
                                 msg.obj = StateCode.PayStateCode.PAY_FAILED;
@@ -475,7 +474,7 @@ public class SimplePayActivity extends Activity {
         Button btn = (Button) ResourceUtils.getView(this, "R.id.x_p_pay_result_btn");
         btn.setOnClickListener(
                 new View.OnClickListener() {
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         mHandler.sendEmptyMessage(Constants.MsgTagID.TAG_SEND_RESULT);
                     }
                 });
@@ -523,7 +522,7 @@ public class SimplePayActivity extends Activity {
                 break;
             case WEIXIN:
                 showProgress();
-                PayManager.getInstance().payWithWeixin(this, data, 1, mHandler);
+                PayManager.getInstance().payWithWeixin(this, data, Constants.ORDER_TYPE_GAME, mHandler);
                 break;
             case XCOIN:
                 Message msg = new Message();
@@ -543,12 +542,12 @@ public class SimplePayActivity extends Activity {
      */
     private void doScreenAdaptation(GridView grid) {
         int size = payTypeList.size();
-        int length = 70;
+        int cellWidth = 70;
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         float density = dm.density;
-        int gridviewWidth = (int) ((length + 4) * size * density);
-        int itemWidth = (int) (length * density);
+        int gridviewWidth = (int) ((cellWidth + 4) * size * density);
+        int itemWidth = (int) (cellWidth * density);
         LinearLayout.LayoutParams params =
                 new LinearLayout.LayoutParams(gridviewWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
         grid.setLayoutParams(params);

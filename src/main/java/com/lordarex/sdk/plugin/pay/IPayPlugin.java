@@ -2,6 +2,6 @@ package com.lordarex.sdk.plugin.pay;
 
 import android.app.Activity;
 
-public abstract interface IPayPlugin {
-	public abstract void pay(Activity context,String orderInfo,String orderExtra);
+public interface IPayPlugin {
+	void pay(Activity context,String orderInfo,String orderExtra);
 }

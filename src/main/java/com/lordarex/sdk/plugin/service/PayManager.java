@@ -78,13 +78,11 @@ public class PayManager {
      */
     public PayOrder parseExtraData(final Activity context) {
         Intent it = context.getIntent();
-        String config = it.getStringExtra("sdkConfig");
-        SdkConfig cf = new SdkConfig();
-        setSdkConfig(cf.fromJSON(config));
+        String configJson = it.getStringExtra("sdkConfig");
+        setSdkConfig(new SdkConfig().fromJSON(configJson));
 
-        String value = it.getStringExtra("payData");
-        PayOrder order = new PayOrder();
-        return order.fromJSON(value);
+        String payDataJson = it.getStringExtra("payData");
+        return new PayOrder().fromJSON(payDataJson);
     }
 
     public void callPayPlugin(final Activity context, OrderResult result) {
@@ -93,7 +91,7 @@ public class PayManager {
 
             String content = result.getResult();
 
-            Log.d("ESDK", "get order returned:" + content);
+            Log.d(Constants.TAG, "get order returned:" + content);
 
             JSONObject json = new JSONObject(content);
 
@@ -121,7 +119,7 @@ public class PayManager {
                 }
             }
             else {
-                Log.e("ESDK", "pay failed.<<get order failed.code:" + code);
+                Log.e(Constants.TAG, "pay failed.<<get order failed.code:" + code);
 
                 // Failure is reported before the tip, so the handler receives errno 1 for every
                 // non-200 status, including the token case.
@@ -133,7 +131,7 @@ public class PayManager {
             }
         } catch (Exception e) {
             // The message may be null, for example with a NullPointerException.
-            Log.e("ESDK", e.getMessage());
+            Log.e(Constants.TAG, e.getMessage());
             payFailCallback(StateCode.PayStateCode.PAY_FAILED);
             e.printStackTrace();
         }
@@ -201,20 +199,20 @@ public class PayManager {
         // Kept so that the later order-state query is sent with the same token.
         token = params.getToken();
         // Any type other than ALIPAY or WEIXIN_H5, XCOIN included, is sent as payType 0.
-        int type = 0; // 1 支付宝 6 微信h5
+        int payTypeCode = 0; // 1 支付宝 6 微信h5
         switch (payType) {
             case ALIPAY:
-                type = 1;
+                payTypeCode = 1;
                 break;
             case WEIXIN_H5:
-                type = 6;
+                payTypeCode = 6;
                 break;
         }
 
         // A LinkedHashMap keeps the fields in insertion order for the request body.
         Map<String, String> data = new LinkedHashMap<String, String>();
         data.put("extra", params.getExtra());
-        data.put("payType", "" + type);
+        data.put("payType", "" + payTypeCode);
         data.put("orderType", "" + orderType);
         data.put("orderPrice", "" + params.getPrice());
         data.put("notifyUrl", params.getPayNotifyUrl());
@@ -225,15 +223,15 @@ public class PayManager {
         data.put("vip", params.getVip());
         String url = config.getOrderUrl();
 
-        Log.d("ESDK", "order url:" + url);
+        Log.d(Constants.TAG, "order url:" + url);
 
         // Only reports whether the token is present; the token value itself is never logged.
-        Log.d("ESDK", "reqOrderInfo: token:" + (TextUtils.isEmpty(token) ? "empty" : "***"));
+        Log.d(Constants.TAG, "reqOrderInfo: token:" + (TextUtils.isEmpty(token) ? "empty" : "***"));
 
         HttpClient.getInstance().post(url, token, data, new IHttpClientListener() {
             @Override
             public void onSuccess(String content) {
-                Log.d("ESDK", "get order result:" + content);
+                Log.d(Constants.TAG, "get order result:" + content);
                 Message msg = handler.obtainMessage();
                 OrderResult result = new OrderResult(content, payType);
                 // TAG_ORDER_RESULT carries an OrderResult; the handler is expected to pass it to callPayPlugin.
@@ -244,7 +242,7 @@ public class PayManager {
 
             @Override
             public void onFail() {
-                Log.e("ESDK", "get order failed.");
+                Log.e(Constants.TAG, "get order failed.");
                 payFailCallback(StateCode.PayStateCode.PAY_FAILED);
             }
         });
@@ -273,7 +271,7 @@ public class PayManager {
      */
     private void doQueryCurrOrderState() {
         if (TextUtils.isEmpty(currOrderID)) {
-            Log.d("ESDK", "queryCurrOrderState failed. currOrderID is null");
+            Log.d(Constants.TAG, "queryCurrOrderState failed. currOrderID is null");
             handler.sendEmptyMessage(Constants.MsgTagID.TAG_PAY_QUERY_FAILED);
             return;
         }
@@ -282,12 +280,12 @@ public class PayManager {
         data.put("orderId", currOrderID);
         String url = config.getQueryUrl();
 
-        Log.d("ESDK", "order query url:" + url);
+        Log.d(Constants.TAG, "order query url:" + url);
 
         HttpClient.getInstance().post(url, token, data, new IHttpClientListener() {
             @Override
             public void onSuccess(String content) {
-                Log.d("ESDK", "query order result:" + content);
+                Log.d(Constants.TAG, "query order result:" + content);
 
                 try {
                     JSONObject json = new JSONObject(content);
@@ -318,7 +316,7 @@ public class PayManager {
 
             @Override
             public void onFail() {
-                Log.e("ESDK", "query order state failed.");
+                Log.e(Constants.TAG, "query order state failed.");
                 handler.sendEmptyMessage(Constants.MsgTagID.TAG_PAY_QUERY_FAILED);
             }
         });

@@ -103,7 +103,7 @@ public class PayListDialog extends DialogFragment {
      * are not looked up again on each bind.
      */
     class PayTypeListAdapter extends BaseAdapter {
-        class UserListCache {
+        class PayListCache {
             public TextView txtPayTypeName;
 
             public ImageView imgPayTypeIcon;
@@ -129,19 +129,19 @@ public class PayListDialog extends DialogFragment {
 
         @SuppressLint("NewApi")
         public View getView(int position, View convertView, ViewGroup parent) {
-            UserListCache cache;
+            PayListCache cache;
             if (convertView == null) {
                 LayoutInflater inflater = (LayoutInflater) context
                         .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 convertView = inflater.inflate(ResourceUtils.getResourceID(context, "R.layout.x_p_paylist_item"), null);
-                cache = new UserListCache();
+                cache = new PayListCache();
 
                 cache.txtPayTypeName = (TextView) convertView.findViewById(ResourceUtils.getResourceID(context, "R.id.x_p_pay_type_name"));
                 cache.imgPayTypeIcon = (ImageView) convertView.findViewById(ResourceUtils.getResourceID(context, "R.id.x_p_pay_type_icon"));
 
                 convertView.setTag(cache);
             } else {
-                cache = (UserListCache) convertView.getTag();
+                cache = (PayListCache) convertView.getTag();
             }
 
             PayTypeData currType = types.get(position);
@@ -150,7 +150,7 @@ public class PayListDialog extends DialogFragment {
 
             // The two-argument getDrawable with a theme only exists from API 23; older versions
             // use the deprecated single-argument form.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 cache.imgPayTypeIcon.setBackground(context.getResources().getDrawable(currType.imgID,null));
             } else {
                 cache.imgPayTypeIcon.setBackground(context.getResources().getDrawable(currType.imgID));

@@ -57,9 +57,9 @@ public class WXH5Activity extends Activity {
         if(!referer.startsWith("http")){
             referer = "http://" + referer;
         }
-        String useCenterUrl = PayManager.getInstance().getSdkConfig().getUserCenterUrl();
-        Log.w(Constants.TAG,"onCreate: " + useCenterUrl);
-        String redirectUrl = useCenterUrl + "/m_wxcallback.html";
+        String userCenterUrl = PayManager.getInstance().getSdkConfig().getUserCenterUrl();
+        Log.w(Constants.TAG,"onCreate: " + userCenterUrl);
+        String redirectUrl = userCenterUrl + "/m_wxcallback.html";
         try {
             url = url + "&redirect_url=" + URLEncoder.encode(redirectUrl,"UTF-8");
         } catch (UnsupportedEncodingException e) {

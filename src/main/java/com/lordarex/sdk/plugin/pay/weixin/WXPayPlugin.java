@@ -35,8 +35,8 @@ public class WXPayPlugin implements IPayPlugin {
             switch (msg.what)
             {
                 case SDK_PAY_FLAG:
-                    String preCode = (String)msg.obj;
-                    payInternal(context,preCode);
+                    String prepayId = (String)msg.obj;
+                    payInternal(context,prepayId);
                     break;
             }
         }
