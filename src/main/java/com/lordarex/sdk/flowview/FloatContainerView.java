@@ -47,15 +47,15 @@ public class FloatContainerView extends FrameLayout implements View.OnClickListe
         // Inflates into this view as root, so the layout's children become direct children of this
         // container.
         inflate(mContext.getApplicationContext(), Utils.getIdentifier("x_float_content_view", "layout"), this);
-        layAll = (RelativeLayout) findViewById(Utils.getIdentifier("layAll", "id"));
-        layInSide2 = (LinearLayout) findViewById(Utils.getIdentifier("layInSide2", "id"));
-        layHisRecheage = (LinearLayout) findViewById(Utils.getIdentifier("layHisRecheage", "id"));
-        imgHisRecheage = (ImageView) findViewById(Utils.getIdentifier("imgHisRecheage", "id"));
-        txtHisRecheage = (TextView) findViewById(Utils.getIdentifier("txtHisRecheage", "id"));
-        layAccount = (LinearLayout) findViewById(Utils.getIdentifier("layAccount", "id"));
-        imgAccount = (ImageView) findViewById(Utils.getIdentifier("imgAccount", "id"));
-        txtAccount = (TextView) findViewById(Utils.getIdentifier("txtAccount", "id"));
-        float_fragment = (FrameLayout) findViewById(Utils.getIdentifier("float_fragment", "id"));
+        layAll = findViewById(Utils.getIdentifier("layAll", "id"));
+        layInSide2 = findViewById(Utils.getIdentifier("layInSide2", "id"));
+        layHisRecheage = findViewById(Utils.getIdentifier("layHisRecheage", "id"));
+        imgHisRecheage = findViewById(Utils.getIdentifier("imgHisRecheage", "id"));
+        txtHisRecheage = findViewById(Utils.getIdentifier("txtHisRecheage", "id"));
+        layAccount = findViewById(Utils.getIdentifier("layAccount", "id"));
+        imgAccount = findViewById(Utils.getIdentifier("imgAccount", "id"));
+        txtAccount = findViewById(Utils.getIdentifier("txtAccount", "id"));
+        float_fragment = findViewById(Utils.getIdentifier("float_fragment", "id"));
         layAll.setOnClickListener(this);
         layInSide2.setOnClickListener(this);
         layHisRecheage.setOnClickListener(this);

@@ -78,15 +78,15 @@ public class FloatWindowViewService implements View.OnClickListener {
         if (floatView == null) {
             floatView = (RelativeLayout) View.inflate(context.getApplicationContext(),Utils.getIdentifier("x_float_content_view", "layout"), null);
         }
-        layAll = (RelativeLayout) floatView.findViewById(Utils.getIdentifier("layAll", "id"));
-        layInSide2 = (LinearLayout) floatView.findViewById(Utils.getIdentifier("layInSide2", "id"));
-        layHisRecheage = (LinearLayout) floatView.findViewById(Utils.getIdentifier("layHisRecheage", "id"));
-        imgHisRecheage = (ImageView) floatView.findViewById(Utils.getIdentifier("imgHisRecheage", "id"));
-        txtHisRecheage = (TextView) floatView.findViewById(Utils.getIdentifier("txtHisRecheage", "id"));
-        layAccount = (LinearLayout) floatView.findViewById(Utils.getIdentifier("layAccount", "id"));
-        imgAccount = (ImageView) floatView.findViewById(Utils.getIdentifier("imgAccount", "id"));
-        txtAccount = (TextView) floatView.findViewById(Utils.getIdentifier("txtAccount", "id"));
-        float_fragment = (FrameLayout) floatView.findViewById(Utils.getIdentifier("float_fragment", "id"));
+        layAll = floatView.findViewById(Utils.getIdentifier("layAll", "id"));
+        layInSide2 = floatView.findViewById(Utils.getIdentifier("layInSide2", "id"));
+        layHisRecheage = floatView.findViewById(Utils.getIdentifier("layHisRecheage", "id"));
+        imgHisRecheage = floatView.findViewById(Utils.getIdentifier("imgHisRecheage", "id"));
+        txtHisRecheage = floatView.findViewById(Utils.getIdentifier("txtHisRecheage", "id"));
+        layAccount = floatView.findViewById(Utils.getIdentifier("layAccount", "id"));
+        imgAccount = floatView.findViewById(Utils.getIdentifier("imgAccount", "id"));
+        txtAccount = floatView.findViewById(Utils.getIdentifier("txtAccount", "id"));
+        float_fragment = floatView.findViewById(Utils.getIdentifier("float_fragment", "id"));
         layAll.setOnClickListener(this);
         layInSide2.setOnClickListener(this);
         layHisRecheage.setOnClickListener(this);

@@ -187,7 +187,7 @@ public class FloatingView {
         // Returns null on failure, which attach treats as no container.
         if (activity == null) return null;
         try {
-            return (FrameLayout) activity.getWindow().getDecorView().findViewById(android.R.id.content);
+            return activity.getWindow().getDecorView().findViewById(android.R.id.content);
         } catch (Exception e) {
             e.printStackTrace();
             return null;

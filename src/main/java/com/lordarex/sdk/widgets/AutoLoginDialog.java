@@ -89,11 +89,11 @@ public class AutoLoginDialog extends DialogFragment {
 
         View view = inflater.inflate(ResourceUtils.getResourceID(getActivity(), "R.layout.x_autologin_view"), container);
 
-        TextView x_autologin_username = (TextView) view.findViewById(ResourceUtils.getResourceID(getActivity(), "R.id.x_autologin_username"));
+        TextView x_autologin_username = view.findViewById(ResourceUtils.getResourceID(getActivity(), "R.id.x_autologin_username"));
         if (user != null) {
             x_autologin_username.setText(user.getUsername());
         }
-        TextView x_autologin_changeuser = (TextView) view.findViewById(ResourceUtils.getResourceID(getActivity(), "R.id.x_autologin_changeuser"));
+        TextView x_autologin_changeuser = view.findViewById(ResourceUtils.getResourceID(getActivity(), "R.id.x_autologin_changeuser"));
         x_autologin_changeuser.setEnabled(true);
 
         x_autologin_changeuser.setOnClickListener(new View.OnClickListener() {

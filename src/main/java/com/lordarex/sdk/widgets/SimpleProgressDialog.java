@@ -39,7 +39,7 @@ public class SimpleProgressDialog extends Dialog {
                 "R.layout.x_progress_dialog"));
         int resID = ResourceUtils.getResourceID(context,
                 "R.id.x_loadingimage");
-        ImageView imageView = (ImageView) findViewById(resID);
+        ImageView imageView = findViewById(resID);
         int animID = ResourceUtils.getResourceID(context,
                 "R.anim.x_progress_round");
         imageView.setImageResource(animID);
@@ -56,7 +56,7 @@ public class SimpleProgressDialog extends Dialog {
      */
     public void setMsg(String msg) {
         
-        TextView txt = (TextView) findViewById(ResourceUtils.getResourceID(context,
+        TextView txt = findViewById(ResourceUtils.getResourceID(context,
                 "R.id.x_loadingmsg"));
         if (txt != null) {
             txt.setText(msg);

@@ -82,7 +82,7 @@ public class UserListDialog extends DialogFragment {
             }
 
         });
-        listView = (ListView) view.findViewById(ResourceUtils.getResourceID(getActivity(),
+        listView = view.findViewById(ResourceUtils.getResourceID(getActivity(),
                 "R.id.x_userlist"));
 
         listAdapter = new UserListAdapter(getActivity());
@@ -186,13 +186,13 @@ public class UserListDialog extends DialogFragment {
 
                 cache = new UserListCache();
 
-                cache.txtUsername = (TextView) convertView.findViewById(ResourceUtils
+                cache.txtUsername = convertView.findViewById(ResourceUtils
                         .getResourceID(context, "R.id.x_username"));
 
-                cache.btnRemove = (ImageView) convertView.findViewById(ResourceUtils
+                cache.btnRemove = convertView.findViewById(ResourceUtils
                         .getResourceID(context, "R.id.x_del_button"));
 
-                cache.btnCheck = (ImageView) convertView.findViewById(ResourceUtils
+                cache.btnCheck = convertView.findViewById(ResourceUtils
                         .getResourceID(context, "R.id.x_curr_user_check"));
 
                 convertView.setTag(cache);

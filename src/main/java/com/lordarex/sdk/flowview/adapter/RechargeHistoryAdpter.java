@@ -55,12 +55,12 @@ public class RechargeHistoryAdpter extends BaseAdapter {
                     .inflate(Utils.getIdentifier("x_item_recharge_history", "layout"), parent, false);
             
 
-            holder.txtOrderNumber = (TextView) convertView.findViewById(Utils.getIdentifier("txtOrderNumber", "id"));
-            holder.txtGoodName= (TextView) convertView.findViewById(Utils.getIdentifier("txtGoodName", "id"));
-            holder.txtPayType= (TextView) convertView.findViewById(Utils.getIdentifier("txtPayType", "id"));
-            holder.txtPayTime= (TextView) convertView.findViewById(Utils.getIdentifier("txtPayTime", "id"));
-            holder.txtPayAmount= (TextView) convertView.findViewById(Utils.getIdentifier("txtPayAmount", "id"));
-            holder.txtPayStatue= (TextView) convertView.findViewById(Utils.getIdentifier("txtPayStatue", "id"));
+            holder.txtOrderNumber = convertView.findViewById(Utils.getIdentifier("txtOrderNumber", "id"));
+            holder.txtGoodName= convertView.findViewById(Utils.getIdentifier("txtGoodName", "id"));
+            holder.txtPayType= convertView.findViewById(Utils.getIdentifier("txtPayType", "id"));
+            holder.txtPayTime= convertView.findViewById(Utils.getIdentifier("txtPayTime", "id"));
+            holder.txtPayAmount= convertView.findViewById(Utils.getIdentifier("txtPayAmount", "id"));
+            holder.txtPayStatue= convertView.findViewById(Utils.getIdentifier("txtPayStatue", "id"));
     
 
             convertView.setTag(holder);

@@ -53,20 +53,20 @@ public class AccountView extends BaseView implements View.OnClickListener {
         // This assumes a user is logged in. Later, getCurrLoginedUser is read without a null
         // check.
         inflate(mActivity.getApplicationContext(), Utils.getIdentifier("x_account_view", "layout"), this);
-        laySwitchAccount = (LinearLayout) findViewById(Utils.getIdentifier("laySwitchAccount", "id"));
-        layNickName = (RelativeLayout) findViewById(Utils.getIdentifier("layNickName", "id"));
-        layPhone = (RelativeLayout) findViewById(Utils.getIdentifier("layPhone", "id"));
-        layPassword = (RelativeLayout) findViewById(Utils.getIdentifier("layPassword", "id"));
-        layConnect = (RelativeLayout) findViewById(Utils.getIdentifier("layConnect", "id"));
-        layRechargeHis = (RelativeLayout) findViewById(Utils.getIdentifier("layRechargeHis", "id"));
-		layRelName = (RelativeLayout) findViewById(Utils.getIdentifier("layRelName", "id"));
-        txtExit = (TextView) findViewById(Utils.getIdentifier("txtExit", "id"));
-        txtAccount = (TextView) findViewById(Utils.getIdentifier("txtAccount", "id"));
-        txtNickName = (TextView) findViewById(Utils.getIdentifier("txtNickName", "id"));
-        txtStrPhone = (TextView) findViewById(Utils.getIdentifier("txtStrPhone", "id"));
-        txtUserID = (TextView) findViewById(Utils.getIdentifier("txtUserID", "id"));
-        txtUserIdCopy = (TextView) findViewById(Utils.getIdentifier("txtUserIdCopy", "id"));
-        mSwitch = (Switch)findViewById(Utils.getIdentifier("mSwitch", "id"));
+        laySwitchAccount = findViewById(Utils.getIdentifier("laySwitchAccount", "id"));
+        layNickName = findViewById(Utils.getIdentifier("layNickName", "id"));
+        layPhone = findViewById(Utils.getIdentifier("layPhone", "id"));
+        layPassword = findViewById(Utils.getIdentifier("layPassword", "id"));
+        layConnect = findViewById(Utils.getIdentifier("layConnect", "id"));
+        layRechargeHis = findViewById(Utils.getIdentifier("layRechargeHis", "id"));
+		layRelName = findViewById(Utils.getIdentifier("layRelName", "id"));
+        txtExit = findViewById(Utils.getIdentifier("txtExit", "id"));
+        txtAccount = findViewById(Utils.getIdentifier("txtAccount", "id"));
+        txtNickName = findViewById(Utils.getIdentifier("txtNickName", "id"));
+        txtStrPhone = findViewById(Utils.getIdentifier("txtStrPhone", "id"));
+        txtUserID = findViewById(Utils.getIdentifier("txtUserID", "id"));
+        txtUserIdCopy = findViewById(Utils.getIdentifier("txtUserIdCopy", "id"));
+        mSwitch = findViewById(Utils.getIdentifier("mSwitch", "id"));
 
 
 

@@ -80,13 +80,13 @@ public class BindPhoneView extends BaseView implements View.OnClickListener {
 
 	private void init() {
 		inflate(mActivity.getApplicationContext(), Utils.getIdentifier("x_bind_phone_view", "layout"), this);
-		back_iv=(ImageView)findViewById(Utils.getIdentifier("back_iv", "id"));
-		txtCurrentAccount = (TextView)findViewById(Utils.getIdentifier("txtCurrentAccount", "id"));
-		editPhone = (EditText)findViewById(Utils.getIdentifier("editPhone", "id"));
-		txtBindPhone = (TextView)findViewById(Utils.getIdentifier("txtBindPhone", "id"));
-		txtCancle = (TextView)findViewById(Utils.getIdentifier("txtCancle", "id"));
-		txtSendCode = (TextView)findViewById(Utils.getIdentifier("txtSendCode", "id"));
-		editVeryCode = (EditText)findViewById(Utils.getIdentifier("editVeryCode", "id"));
+		back_iv=findViewById(Utils.getIdentifier("back_iv", "id"));
+		txtCurrentAccount = findViewById(Utils.getIdentifier("txtCurrentAccount", "id"));
+		editPhone = findViewById(Utils.getIdentifier("editPhone", "id"));
+		txtBindPhone = findViewById(Utils.getIdentifier("txtBindPhone", "id"));
+		txtCancle = findViewById(Utils.getIdentifier("txtCancle", "id"));
+		txtSendCode = findViewById(Utils.getIdentifier("txtSendCode", "id"));
+		editVeryCode = findViewById(Utils.getIdentifier("editVeryCode", "id"));
 		
 		back_iv.setOnClickListener(this);
 		txtBindPhone.setOnClickListener(this);

@@ -40,15 +40,15 @@ public class ConnectUsView extends BaseView implements View.OnClickListener {
 	private void init() {
 		inflate(mActivity.getApplicationContext(), Utils.getIdentifier("x_"
 				+ "connect_view", "layout"), this);
-		back_iv = (ImageView) findViewById(Utils.getIdentifier("back_iv",
+		back_iv = findViewById(Utils.getIdentifier("back_iv",
 				"id"));
-		txtCompany = (TextView) findViewById(Utils.getIdentifier("txtCompany",
+		txtCompany = findViewById(Utils.getIdentifier("txtCompany",
 				"id"));
-		txtWebUrl = (TextView) findViewById(Utils.getIdentifier("txtWebUrl",
+		txtWebUrl = findViewById(Utils.getIdentifier("txtWebUrl",
 				"id"));
-		txtQQ = (TextView) findViewById(Utils.getIdentifier("txtQQ",
+		txtQQ = findViewById(Utils.getIdentifier("txtQQ",
 				"id"));
-		txtPhone = (TextView) findViewById(Utils.getIdentifier("txtPhone",
+		txtPhone = findViewById(Utils.getIdentifier("txtPhone",
 				"id"));
 		back_iv.setOnClickListener(this);
 		String token = DataManager.getInstance().getCurrLoginedUser().getToken();	

@@ -43,15 +43,15 @@ public class ModifyNickNameView extends BaseView implements View.OnClickListener
 	private void init() {
 		inflate(mActivity.getApplicationContext(), Utils.getIdentifier("x_"
 				+ "modify_nickname_view", "layout"), this);
-		back_iv = (ImageView) findViewById(Utils.getIdentifier("back_iv",
+		back_iv = findViewById(Utils.getIdentifier("back_iv",
 				"id"));
-		txtCurrentNickName = (TextView) findViewById(Utils.getIdentifier("txtCurrentNickName",
+		txtCurrentNickName = findViewById(Utils.getIdentifier("txtCurrentNickName",
 				"id"));
-		editNickName = (EditText) findViewById(Utils.getIdentifier("editNickName",
+		editNickName = findViewById(Utils.getIdentifier("editNickName",
 				"id"));
-		txtModify = (TextView) findViewById(Utils.getIdentifier("txtModify",
+		txtModify = findViewById(Utils.getIdentifier("txtModify",
 				"id"));
-		txtCancle = (TextView) findViewById(Utils.getIdentifier("txtCancle",
+		txtCancle = findViewById(Utils.getIdentifier("txtCancle",
 				"id"));
 		
 		back_iv.setOnClickListener(this);

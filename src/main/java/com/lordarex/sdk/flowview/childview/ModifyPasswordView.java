@@ -46,19 +46,19 @@ public class ModifyPasswordView extends BaseView implements View.OnClickListener
 	private void init() {
 		inflate(mActivity.getApplicationContext(), Utils.getIdentifier("x_"
 				+ "modify_password_view", "layout"), this);
-		back_iv = (ImageView) findViewById(Utils.getIdentifier("back_iv",
+		back_iv = findViewById(Utils.getIdentifier("back_iv",
 				"id"));
-		txtCurrentAccount = (TextView) findViewById(Utils.getIdentifier("txtCurrentAccount",
+		txtCurrentAccount = findViewById(Utils.getIdentifier("txtCurrentAccount",
 				"id"));
-		editOldPassword = (EditText) findViewById(Utils.getIdentifier("editOldPassword",
+		editOldPassword = findViewById(Utils.getIdentifier("editOldPassword",
 				"id"));
-		editNewPassword2 = (EditText) findViewById(Utils.getIdentifier("editNewPassword2",
+		editNewPassword2 = findViewById(Utils.getIdentifier("editNewPassword2",
 				"id"));
-		editNewPassword = (EditText) findViewById(Utils.getIdentifier("editNewPassword",
+		editNewPassword = findViewById(Utils.getIdentifier("editNewPassword",
 				 "id"));
-		txtModify = (TextView) findViewById(Utils.getIdentifier("txtModify",
+		txtModify = findViewById(Utils.getIdentifier("txtModify",
 				"id"));
-		txtCancle = (TextView) findViewById(Utils.getIdentifier("txtCancle",
+		txtCancle = findViewById(Utils.getIdentifier("txtCancle",
 				"id"));
 		
 		back_iv.setOnClickListener(this);

@@ -60,7 +60,7 @@ public class GridPayAdapter extends BaseAdapter {
 
         GridPayTypeData item = types.get(position);
 
-        ImageView icon = (ImageView) convertView.findViewById(ResourceUtils.getResourceID(context, "R.id.x_p_grid_pay_icon"));
+        ImageView icon = convertView.findViewById(ResourceUtils.getResourceID(context, "R.id.x_p_grid_pay_icon"));
         icon.setImageResource(item.imgID);
 
         // 选中状态由背景的 selector 显示

@@ -75,7 +75,7 @@ public class PayListDialog extends DialogFragment {
         // this line runs.
         View view = inflater.inflate(ResourceUtils.getResourceID(getActivity(), "R.layout.x_p_paylist_dialog"), container);
 
-        listView = (ListView) view.findViewById(ResourceUtils.getResourceID(getActivity(), "R.id.x_p_paylist"));
+        listView = view.findViewById(ResourceUtils.getResourceID(getActivity(), "R.id.x_p_paylist"));
 
         listAdapter = new PayTypeListAdapter(getActivity());
         listView.setAdapter(listAdapter);
@@ -136,8 +136,8 @@ public class PayListDialog extends DialogFragment {
                 convertView = inflater.inflate(ResourceUtils.getResourceID(context, "R.layout.x_p_paylist_item"), null);
                 cache = new PayListCache();
 
-                cache.txtPayTypeName = (TextView) convertView.findViewById(ResourceUtils.getResourceID(context, "R.id.x_p_pay_type_name"));
-                cache.imgPayTypeIcon = (ImageView) convertView.findViewById(ResourceUtils.getResourceID(context, "R.id.x_p_pay_type_icon"));
+                cache.txtPayTypeName = convertView.findViewById(ResourceUtils.getResourceID(context, "R.id.x_p_pay_type_name"));
+                cache.imgPayTypeIcon = convertView.findViewById(ResourceUtils.getResourceID(context, "R.id.x_p_pay_type_icon"));
 
                 convertView.setTag(cache);
             } else {

@@ -37,7 +37,7 @@ public class SimpleProgressDialog extends Dialog {
 
         int resID = ResourceUtils.getResourceID(context, "R.id.x_p_loadingimage");
 
-        final ImageView imageView = (ImageView) this.findViewById(resID);
+        final ImageView imageView = this.findViewById(resID);
 
         int animID = ResourceUtils.getResourceID(context, "R.anim.x_p_pay_progress_round");
 
@@ -55,7 +55,7 @@ public class SimpleProgressDialog extends Dialog {
      * set.
      */
     public void setMsg(String msg) {
-        TextView txt=(TextView)findViewById(ResourceUtils.getResourceID(context,"R.id.x_p_loadingmsg"));
+        TextView txt=findViewById(ResourceUtils.getResourceID(context,"R.id.x_p_loadingmsg"));
 
         if (txt!=null) {
             txt.setText(msg);
