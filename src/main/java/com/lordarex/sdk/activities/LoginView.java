@@ -3,6 +3,7 @@ package com.lordarex.sdk.activities;
 import android.view.View;
 
 import com.lordarex.sdk.constants.Constants;
+import com.lordarex.sdk.constants.ServerStateCode;
 import com.lordarex.sdk.core.utils.StoreUtils;
 import com.lordarex.sdk.data.SimpleUser;
 import com.lordarex.sdk.listener.IConfirmListener;
@@ -67,7 +68,7 @@ class LoginView extends BaseLoginView {
 	private void onOnekey(final SimpleUser user) {
 		StoreUtils.putString(act, Constants.SKEY_FAST_USERNAME, user.getUsername());
 		StoreUtils.putString(act, Constants.SKEY_FAST_PASSWORD, user.getPassword());
-		SdkManager.getInstance().registerCallBack("normal", user.getId());
+		SdkManager.getInstance().registerCallBack(ServerStateCode.REGISTER_USER, user.getId());
 		ConfirmDialog dialog = new ConfirmDialog(act, String.format(act.str("x_onekey_info"), user.getUsername(), user.getPassword()));
 		dialog.setListener(new IConfirmListener() {
 			@Override

@@ -2,6 +2,7 @@ package com.lordarex.sdk.activities;
 
 import android.view.View;
 
+import com.lordarex.sdk.constants.ServerStateCode;
 import com.lordarex.sdk.service.LoginManager;
 
 /**
@@ -18,7 +19,7 @@ class RegisterPhoneView extends BaseLoginView {
 		if (is(v, "x_sendcode")) {
 			sendSms(text("x_phone"));
 		} else if (is(v, "x_register_btn")) {
-			LoginManager.getInstance().register(act, "phone", text("x_phone"), null, text("x_code"), act.loginListener("phone"));
+			LoginManager.getInstance().register(act, ServerStateCode.REGISTER_PHONE, text("x_phone"), null, text("x_code"), act.loginListener(ServerStateCode.REGISTER_PHONE));
 		}
 	}
 }

@@ -2,6 +2,7 @@ package com.lordarex.sdk.activities;
 
 import android.view.View;
 
+import com.lordarex.sdk.constants.ServerStateCode;
 import com.lordarex.sdk.service.LoginManager;
 
 /**
@@ -16,7 +17,7 @@ class RegisterUserView extends BaseLoginView {
 	@Override
 	void click(View v) {
 		if (is(v, "x_register_btn")) {
-			LoginManager.getInstance().register(act, "normal", text("x_register_username"), text("x_register_password"), null, act.loginListener("normal"));
+			LoginManager.getInstance().register(act, ServerStateCode.REGISTER_USER, text("x_register_username"), text("x_register_password"), null, act.loginListener(ServerStateCode.REGISTER_USER));
 		} else if (is(v, "x_register_phone")) {
 			act.show(new RegisterPhoneView(act));
 		}

@@ -15,7 +15,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.lordarex.sdk.constants.Constants;
 import com.lordarex.sdk.constants.PayPlatformType;
+import com.lordarex.sdk.constants.StateCode;
 import com.lordarex.sdk.core.log.Log;
 import com.lordarex.sdk.core.utils.GUtils;
 import com.lordarex.sdk.core.utils.ResourceUtils;
@@ -235,11 +237,11 @@ public class UserCenterActivity extends Activity{
 					
 					@Override
 					public void run() {
-						if(code == 1){
+						if(code == StateCode.PayStateCode.PAY_FAILED){
 							ResourceUtils.showTip(UserCenterActivity.this, "R.string.x_pay_fail");
-						} else if(code == 2){
+						} else if(code == StateCode.PayStateCode.PAY_CANCEL){
 							ResourceUtils.showTip(UserCenterActivity.this, "R.string.x_pay_cancel");
-						} else if(code == 3){
+						} else if(code == StateCode.PayStateCode.PAY_UNKNOWN){
 							ResourceUtils.showTip(UserCenterActivity.this, "R.string.x_pay_unknown");
 						}
 					}
@@ -259,7 +261,7 @@ public class UserCenterActivity extends Activity{
 		PayPlugin.getInstance().pay(
 				this, 
 				order, 
-				2, 
+				Constants.PAY_SOURCE_WEB, 
 				PayPlatformType.values()[payType]);
 	}
 	

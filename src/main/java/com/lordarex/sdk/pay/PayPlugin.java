@@ -8,6 +8,7 @@ import android.os.Bundle;
 import com.lordarex.sdk.activities.LoginActivity;
 import com.lordarex.sdk.constants.Constants;
 import com.lordarex.sdk.constants.PayPlatformType;
+import com.lordarex.sdk.constants.StateCode;
 import com.lordarex.sdk.core.log.Log;
 import com.lordarex.sdk.data.PayOrder;
 import com.lordarex.sdk.data.SimpleUser;
@@ -71,9 +72,9 @@ public class PayPlugin {
         if (SdkManager.getInstance().isRealnameAuth()) {
             return payInternal(context, data, paySource, payType);
         } else {
-            // Only paySource 1 forces real name verification, by opening LoginActivity with
+            // Only PAY_SOURCE_APP forces real name verification, by opening LoginActivity with
             // fromPay set; other sources go on to pay without it.
-            if (paySource == 1) {
+            if (paySource == Constants.PAY_SOURCE_APP) {
                 Intent it = new Intent(context, LoginActivity.class);
                 it.putExtra("fromPay", true);
                 context.startActivity(it);
@@ -131,9 +132,9 @@ public class PayPlugin {
         // Sends the enum ordinal, so reordering PayPlatformType would change the value the pay
         // screen receives.
         json.put("payType", payType.ordinal());
-        // Only web payments, paySource 2, pass the order extra as coinNum; every other source
+        // Only web payments, PAY_SOURCE_WEB, pass the order extra as coinNum; every other source
         // sends 0.
-        if (paySource == 2) {
+        if (paySource == Constants.PAY_SOURCE_WEB) {
             json.put("coinNum", data.getExtra());
         } else {
             json.put("coinNum", 0);
@@ -144,7 +145,7 @@ public class PayPlugin {
 
         JSONObject cjson = SdkManager.getInstance().getSdkConfig().toPayJSON();
         cjson.put("orderUrl",
-                Constants.getURL("/easily-plus-server/mobile/order/createOrder"));
+                Constants.getURL(Constants.FUC_GET_ORDER));
         cjson.put("baseUrl",
                 SdkManager.getInstance().getSdkConfig().getBaseUrl());
         // WeChat and Alipay are always enabled here, and UnionPay is always disabled.
@@ -169,15 +170,15 @@ public class PayPlugin {
         try {
             // The activity is loaded by name through reflection, so renaming that class breaks
             // payment at runtime.
-            String payActivity = "com.lordarex.sdk.plugin.activities.SimplePayActivity";
-            if (paySource == 2) {
-                payActivity = "com.lordarex.sdk.plugin.activities.PayForWebActivity";
+            String payActivity = Constants.PAY_PLUGIN_ACTIVITY;
+            if (paySource == Constants.PAY_SOURCE_WEB) {
+                payActivity = Constants.PAY_PLUGIN_WEBACTIVITY;
             }
             Intent intent = getPayIntent(context, paySource, data, payType);
             intent.setClass(context, Class.forName(payActivity));
             context.startActivity(intent);
         } catch (Exception e) {
-            SdkManager.getInstance().payFailCallback(1);
+            SdkManager.getInstance().payFailCallback(StateCode.PayStateCode.PAY_FAILED);
             e.printStackTrace();
         }
     }
@@ -197,7 +198,7 @@ public class PayPlugin {
      * */
     public void onRealNameFailed() {
         // Cancelling real name verification reports pay failure code 2.
-        SdkManager.getInstance().payFailCallback(2);
+        SdkManager.getInstance().payFailCallback(StateCode.PayStateCode.PAY_CANCEL);
     }
 
 }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.lordarex.sdk.constants.PayPlatformType;
+import com.lordarex.sdk.constants.StateCode;
 import com.lordarex.sdk.core.log.Log;
 import com.lordarex.sdk.service.DataManager;
 import com.lordarex.sdk.service.SdkManager;
@@ -22,7 +23,7 @@ public class PayResultReceiver extends BroadcastReceiver {
 
         String intentAction = intent.getAction();
         if("android.intent.action.PAY_RESULT_NOTIFY".equalsIgnoreCase(intentAction)){
-            int code = intent.getIntExtra("code", 1);
+            int code = intent.getIntExtra("code", StateCode.PayStateCode.PAY_FAILED);
             int leftCoin = intent.getIntExtra("leftCoin", 0);
             Log.d("ESDK", "receive pay plugin result code:" + code + ";coin:"+leftCoin);
             if (code == 0) {

@@ -248,7 +248,7 @@ public class FloatWindowService {
 					return;
 				}
 
-				String url = Constants.getUseCenterUrl("/m_usercenter.html");
+				String url = Constants.getUseCenterUrl(Constants.FUC_USER_CENTER);
 				String gameId = SdkManager.getInstance().getSdkConfig().getGameCfg().getGameAppId();
 				String uid = user.getId();
 				String token = user.getToken();

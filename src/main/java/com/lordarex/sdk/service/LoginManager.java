@@ -3,6 +3,8 @@ package com.lordarex.sdk.service;
 import android.app.Activity;
 
 import com.lordarex.sdk.constants.Constants;
+import com.lordarex.sdk.constants.ServerStateCode;
+import com.lordarex.sdk.constants.StateCode;
 import com.lordarex.sdk.core.encryption.Helper;
 import com.lordarex.sdk.core.http.HttpClient;
 import com.lordarex.sdk.core.http.IHttpClientListener;
@@ -65,7 +67,7 @@ public class LoginManager {
             GUtils.runInThread(new Runnable() {
                 @Override
                 public void run() {
-                    HttpClient.getInstance().post(Constants.getURL("/easily-plus-server/mobile/login/initialization"), params, new IHttpClientListener() {
+                    HttpClient.getInstance().post(Constants.getURL(Constants.FUC_INIT), params, new IHttpClientListener() {
                         @Override
                         public void onFail() {
                             // 4 is the network failure code for init; it arrives on the HTTP
@@ -81,7 +83,7 @@ public class LoginManager {
                                 int code = jsonObj.getInt("status");
                                 // Any status other than 200 is failure 4; a reply that is not JSON
                                 // or lacks status also ends as 4.
-                                if (code == 200) {
+                                if (code == ServerStateCode.SUCCESS) {
                                     try {
                                         // A config that cannot be applied is reported as 3, the
                                         // same code as a local setup error, while network and
@@ -157,7 +159,7 @@ public class LoginManager {
             GUtils.runInThread(new Runnable() {
                 @Override
                 public void run() {
-                    HttpClient.getInstance().post(Constants.getURL("/user/submit"), content, new IHttpClientListener() {
+                    HttpClient.getInstance().post(Constants.getURL(Constants.FUC_SUBMIT), content, new IHttpClientListener() {
                         @Override
                         public void onFail() {
                             listener.onFailed(4);
@@ -168,7 +170,7 @@ public class LoginManager {
                             try {
                                 JSONObject json = new JSONObject(content);
                                 int code = json.getInt("status");
-                                if (code == 200) {
+                                if (code == ServerStateCode.SUCCESS) {
                                     listener.onSuccess();
                                 } else {
                                     listener.onFailed(4);
@@ -215,7 +217,7 @@ public class LoginManager {
             public void run() {
                 // This post passes the token as its own argument instead of inside params, unlike
                 // the other calls here.
-                HttpClient.getInstance().post(Constants.getURL("/easily-plus-server/mobile/usercenter/bindPhone"), token, params, new IHttpClientListener() {
+                HttpClient.getInstance().post(Constants.getURL(Constants.FUN_BINDPHONE), token, params, new IHttpClientListener() {
                     @Override
                     public void onFail() {
                         listener.onFailed(1);
@@ -226,7 +228,7 @@ public class LoginManager {
                         try {
                             JSONObject jsonObj = new JSONObject(content);
                             int code = jsonObj.getInt("status");
-                            if (code == 200) {
+                            if (code == ServerStateCode.SUCCESS) {
                                 listener.onSuccess();
                             } else {
                                 listener.onFailed(1);
@@ -269,7 +271,7 @@ public class LoginManager {
             GUtils.runInThread(new Runnable() {
                 @Override
                 public void run() {
-                    HttpClient.getInstance().post(Constants.getURL("/easily-plus-server/mobile/login/forget"), params, new IHttpClientListener() {
+                    HttpClient.getInstance().post(Constants.getURL(Constants.FUN_FORGET_PWD), params, new IHttpClientListener() {
                         @Override
                         public void onFail() {
                             listener.onFailed(1, "找回密码失败");
@@ -280,7 +282,7 @@ public class LoginManager {
                             try {
                                 JSONObject jsonObj = new JSONObject(content);
                                 int code = jsonObj.getInt("status");
-                                if (code == 200) {
+                                if (code == ServerStateCode.SUCCESS) {
                                     // Success carries no user, so the listener gets null.
                                     listener.onSuccess(null);
                                 } else {
@@ -325,10 +327,10 @@ public class LoginManager {
             params.put("sign", sign);
             params.put("subMasterId", subMasterId);
             params.put("userName", username);
-            loginHttp("/easily-plus-server/mobile/login/loginPwd", params, listener, false);
+            loginHttp(Constants.FUC_LOGIN, params, listener, false);
         } catch (JSONException e) {
             Log.e("ESDK", "login:", e);
-            listener.onFailed(2, "登录异常");
+            listener.onFailed(StateCode.LoginStateCode.LOGIN_EXCEPTION, "登录异常");
         }
     }
 
@@ -344,9 +346,9 @@ public class LoginManager {
                 HttpClient.getInstance().post(Constants.getURL(method), params, new IHttpClientListener() {
                     @Override
                     public void onFail() {
-                        // Network failure maps to 3, the same code as a server refusal, so only
+                        // Network failure maps to LOGIN_FAILED, the same code as a server refusal, so only
                         // the message tells them apart.
-                        listener.onFailed(3, "登录失败");
+                        listener.onFailed(StateCode.LoginStateCode.LOGIN_FAILED, "登录失败");
                     }
 
                     @Override
@@ -354,7 +356,7 @@ public class LoginManager {
                         try {
                             JSONObject jsonObj = new JSONObject(content);
                             int code = jsonObj.getInt("status");
-                            if (code == 200) {
+                            if (code == ServerStateCode.SUCCESS) {
                                 JSONObject json = jsonObj.getJSONObject("data");
                                 // The coin count is stored before the user fields are read, so it
                                 // is already set even if a later getString throws and the caller
@@ -372,14 +374,14 @@ public class LoginManager {
                                 //处理Token过期时间
                                 user.setTokenInvalidTimeSecs(json.optLong("tokenInvalidTimes", 3600L));
                                 listener.onSuccess(user);
-                            } else if (code == 404) {
-                                listener.onFailed(404, jsonObj.optString("msg"));
+                            } else if (code == ServerStateCode.UNEXIST) {
+                                listener.onFailed(ServerStateCode.UNEXIST, jsonObj.optString("msg"));
                             } else {
-                                listener.onFailed(3, jsonObj.optString("msg"));
+                                listener.onFailed(StateCode.LoginStateCode.LOGIN_FAILED, jsonObj.optString("msg"));
                             }
                         } catch (Exception e) {
                             Log.e("ESDK", "loginHttp:", e);
-                            listener.onFailed(2, "登录异常");
+                            listener.onFailed(StateCode.LoginStateCode.LOGIN_EXCEPTION, "登录异常");
                         }
                     }
                 });
@@ -408,10 +410,10 @@ public class LoginManager {
             // The sign covers gameAppId and userId; accessToken and subMasterId are sent outside
             // it.
             params.put("sign", Helper.getSign(json.toString()));
-            loginHttp("/easily-plus-server/mobile/login/loginToken", params, listener, true);
+            loginHttp(Constants.FUC_LOGIN_TOKEN, params, listener, true);
         } catch (JSONException exception) {
             Log.e("ESDK", "loginHttp:", exception);
-            listener.onFailed(2, "登录异常");
+            listener.onFailed(StateCode.LoginStateCode.LOGIN_EXCEPTION, "登录异常");
         }
 
     }
@@ -440,10 +442,10 @@ public class LoginManager {
             GUtils.runInThread(new Runnable() {
                 @Override
                 public void run() {
-                    HttpClient.getInstance().post(Constants.getURL("/easily-plus-server/mobile/login/loginToken"), params, new IHttpClientListener() {
+                    HttpClient.getInstance().post(Constants.getURL(Constants.FUC_REFRESH_TOKEN), params, new IHttpClientListener() {
                         @Override
                         public void onFail() {
-                            listener.onFailed(3, "刷新token失败");
+                            listener.onFailed(StateCode.LoginStateCode.LOGIN_FAILED, "刷新token失败");
                         }
 
                         @Override
@@ -451,7 +453,7 @@ public class LoginManager {
                             try {
                                 JSONObject jsonObj = new JSONObject(content);
                                 int code = jsonObj.getInt("status");
-                                if (code == 200) {
+                                if (code == ServerStateCode.SUCCESS) {
                                     JSONObject json = jsonObj.getJSONObject("data");
                                     SimpleUser user = new SimpleUser();
                                     user.setId(json.getString("epUserId"));
@@ -464,11 +466,11 @@ public class LoginManager {
                                     user.setTokenInvalidTimeSecs(json.optLong("tokenInvalidTimes", 3600 * 2));
                                     listener.onSuccess(user);
                                 } else {
-                                    listener.onFailed(3, jsonObj.optString("msg"));
+                                    listener.onFailed(StateCode.LoginStateCode.LOGIN_FAILED, jsonObj.optString("msg"));
                                 }
                             } catch (Exception e) {
                                 Log.e("ESDK", "refreshToken:", e);
-                                listener.onFailed(2, "刷新token异常");
+                                listener.onFailed(StateCode.LoginStateCode.LOGIN_EXCEPTION, "刷新token异常");
                             }
                         }
                     });
@@ -476,7 +478,7 @@ public class LoginManager {
             });
         } catch (JSONException e) {
             Log.e("ESDK", "refreshToken:", e);
-            listener.onFailed(2, "刷新token异常");
+            listener.onFailed(StateCode.LoginStateCode.LOGIN_EXCEPTION, "刷新token异常");
         }
     }
 
@@ -501,9 +503,9 @@ public class LoginManager {
             // branch can change without touching the sign.
             params.put("sign", Helper.getSign(json.toString()));
 
-            // Only the exact text "normal" sends a user name and password; every other type, and a
+            // Only REGISTER_USER sends a user name and password; every other type, and a
             // null type throws before this, registers by phone and code.
-            if (type.equals("normal")) {
+            if (type.equals(ServerStateCode.REGISTER_USER)) {
                 params.put("userName", name);
                 params.put("password", password);
             } else {
@@ -514,10 +516,10 @@ public class LoginManager {
             GUtils.runInThread(new Runnable() {
                 @Override
                 public void run() {
-                    HttpClient.getInstance().post(Constants.getURL("/easily-plus-server/mobile/login/register"), params, new IHttpClientListener() {
+                    HttpClient.getInstance().post(Constants.getURL(Constants.FUC_REGISTER), params, new IHttpClientListener() {
                         @Override
                         public void onFail() {
-                            listener.onFailed(1, "注册失败");
+                            listener.onFailed(StateCode.RegisterStateCode.SERVER_FAILED, "注册失败");
                         }
 
                         @Override
@@ -525,7 +527,7 @@ public class LoginManager {
                             try {
                                 JSONObject json = new JSONObject(content);
                                 int code = json.getInt("status");
-                                if (code == 200) {
+                                if (code == ServerStateCode.SUCCESS) {
                                     // A new account starts with zero coins, stored before the user
                                     // fields are read.
                                     DataManager.getInstance().setCoinNum(0);
@@ -539,11 +541,11 @@ public class LoginManager {
                                     user.setTokenInvalidTimeSecs(json.optLong("tokenInvalidTimes", 3600 * 2));
                                     listener.onSuccess(user);
                                 } else {
-                                    listener.onFailed(1, json.optString("msg"));
+                                    listener.onFailed(StateCode.RegisterStateCode.SERVER_FAILED, json.optString("msg"));
                                 }
                             } catch (Exception e) {
                                 Log.e("ESDK", "register:", e);
-                                listener.onFailed(2, "注册异常");
+                                listener.onFailed(StateCode.RegisterStateCode.SERVER_EXCEPTION, "注册异常");
                             }
                         }
                     });
@@ -551,7 +553,7 @@ public class LoginManager {
             });
         } catch (JSONException exception) {
             Log.e("ESDK", "register:", exception);
-            listener.onFailed(2, "注册异常");
+            listener.onFailed(StateCode.RegisterStateCode.SERVER_EXCEPTION, "注册异常");
         }
 
     }
@@ -581,10 +583,10 @@ public class LoginManager {
             GUtils.runInThread(new Runnable() {
                 @Override
                 public void run() {
-                    HttpClient.getInstance().post(Constants.getURL("/easily-plus-server/mobile/login/registerOneKey"), params, new IHttpClientListener() {
+                    HttpClient.getInstance().post(Constants.getURL(Constants.FUC_REGISTERONEKEY), params, new IHttpClientListener() {
                         @Override
                         public void onFail() {
-                            listener.onFailed(1);
+                            listener.onFailed(StateCode.RegisterStateCode.SERVER_FAILED);
                         }
 
                         @Override
@@ -592,7 +594,7 @@ public class LoginManager {
                             try {
                                 JSONObject json = new JSONObject(content);
                                 int code = json.getInt("status");
-                                if (code == 200) {
+                                if (code == ServerStateCode.SUCCESS) {
                                     // Coins reset to zero for the new one-key account even if
                                     // parsing the data below fails.
                                     DataManager.getInstance().setCoinNum(0);
@@ -611,11 +613,11 @@ public class LoginManager {
                                 } else {
                                     // A server refusal and a network failure both report 1 here;
                                     // only unreadable replies report 2.
-                                    listener.onFailed(1);
+                                    listener.onFailed(StateCode.RegisterStateCode.SERVER_FAILED);
                                 }
                             } catch (Exception e) {
                                 Log.e("ESDK", "registerOnekey:", e);
-                                listener.onFailed(2);
+                                listener.onFailed(StateCode.RegisterStateCode.SERVER_EXCEPTION);
                             }
                         }
                     });
@@ -623,7 +625,7 @@ public class LoginManager {
             });
         } catch (JSONException exception) {
             Log.e("ESDK", "registerOnekey:", exception);
-            listener.onFailed(2);
+            listener.onFailed(StateCode.RegisterStateCode.SERVER_EXCEPTION);
         }
     }
 
@@ -644,7 +646,7 @@ public class LoginManager {
         GUtils.runInThread(new Runnable() {
             @Override
             public void run() {
-                HttpClient.getInstance().post(Constants.getURL("/user/check"), params, new IHttpClientListener() {
+                HttpClient.getInstance().post(Constants.getURL(Constants.FUN_VERIFY), params, new IHttpClientListener() {
                     @Override
                     public void onFail() {
                         listener.onFailed(1);
@@ -658,7 +660,7 @@ public class LoginManager {
                             // Success needs both status 200 and an "exist" field of exactly
                             // "true"; a missing field throws and reports code 2, any other text
                             // reports 1.
-                            if (status == 200 && json.getString("exist").equals("true")) {
+                            if (status == ServerStateCode.SUCCESS && json.getString("exist").equals("true")) {
                                 listener.onSuccess();
                             } else {
                                 listener.onFailed(1);
@@ -697,7 +699,7 @@ public class LoginManager {
             GUtils.runInThread(new Runnable() {
                 @Override
                 public void run() {
-                    HttpClient.getInstance().post(Constants.getURL("/easily-plus-server/mobile/login/sendSms"), params, new IHttpClientListener() {
+                    HttpClient.getInstance().post(Constants.getURL(Constants.FUC_SMS), params, new IHttpClientListener() {
                         @Override
                         public void onFail() {
                             listener.onFailed(1);
@@ -708,7 +710,7 @@ public class LoginManager {
                             try {
                                 JSONObject json = new JSONObject(content);
                                 int code = json.getInt("status");
-                                if (code == 200) {
+                                if (code == ServerStateCode.SUCCESS) {
                                     listener.onSuccess();
                                 } else {
                                     // Any non-200 status is reported as 1, the same as a lost
@@ -768,7 +770,7 @@ public class LoginManager {
                     public void onSuccess(String content) {
                         try {
                             JSONObject json = new JSONObject(content);
-                            if (json.getInt("status") == 200) {
+                            if (json.getInt("status") == ServerStateCode.SUCCESS) {
                                 int age = json.getJSONObject("data").getInt("age");
                                 SdkManager.getInstance().getRealNameListener().onSuccess(true, age);
                                 listener.onSuccess(true, age);

@@ -13,7 +13,10 @@ import android.widget.Toast;
 import com.lordarex.sdk.XConfig;
 import com.lordarex.sdk.XPlatform;
 import com.lordarex.sdk.activities.LoginActivity;
+import com.lordarex.sdk.constants.Constants;
 import com.lordarex.sdk.constants.PayPlatformType;
+import com.lordarex.sdk.constants.ServerStateCode;
+import com.lordarex.sdk.constants.StateCode;
 import com.lordarex.sdk.core.http.HttpClient;
 import com.lordarex.sdk.core.log.Log;
 import com.lordarex.sdk.core.utils.GUtils;
@@ -155,7 +158,7 @@ public class SdkManager {
         }
         if (context == null || cfg == null || logoutListener == null) {
             Log.e("init failed. every param can not be null");
-            listener.onFailed(4);
+            listener.onFailed(StateCode.InitStateCode.INIT_FAILED);
             return;
         }
         Properties props = null;
@@ -163,7 +166,7 @@ public class SdkManager {
             props = ResourceUtils.getProperties(context, "R.raw.x_params");
         } catch (Exception e) {
             Log.e("ESDK", "init:", e);
-            listener.onFailed(2);
+            listener.onFailed(StateCode.InitStateCode.NOTFOUND_IO_EXP);
             return;
         }
         subChannelID = cfg.getSubMasterId();
@@ -237,7 +240,7 @@ public class SdkManager {
                             }
                             if (loginAfterInited) {
                                 loginAfterInited = false;
-                                loginListener.onFailed(1, "sdk init failed");
+                                loginListener.onFailed(StateCode.LoginStateCode.SDK_INIT_FAIL, "sdk init failed");
                             }
                             e.printStackTrace();
                         }
@@ -259,7 +262,7 @@ public class SdkManager {
                         if (loginAfterInited) {
                             loginAfterInited = false;
                             if (loginListener != null) {
-                                loginListener.onFailed(1, "sdk init failed");
+                                loginListener.onFailed(StateCode.LoginStateCode.SDK_INIT_FAIL, "sdk init failed");
                             }
                         }
                     }
@@ -312,7 +315,7 @@ public class SdkManager {
         if (initFailed) {
             Log.e("sdk init fail. try again...login will be called after inited");
             if (listener != null) {
-                listener.onFailed(1, "初始化失败");
+                listener.onFailed(StateCode.LoginStateCode.SDK_INIT_FAIL, "初始化失败");
             }
             loginAfterInited = true;
             doInit();
@@ -346,8 +349,8 @@ public class SdkManager {
         this.loginListener = listener;
 
         try {
-            String name = StoreUtils.getString(context, "plocal_f_username");
-            String pdw = StoreUtils.getString(context, "plocal_f_password");
+            String name = StoreUtils.getString(context, Constants.SKEY_FAST_USERNAME);
+            String pdw = StoreUtils.getString(context, Constants.SKEY_FAST_PASSWORD);
             if (!name.isEmpty() && !pdw.isEmpty()) {
                 //登录
                 LoginManager.getInstance().login(name, pdw, new ILoginListener() {
@@ -370,12 +373,12 @@ public class SdkManager {
                 LoginManager.getInstance().registerOnekey(context, "", new ISDKRegisterOnekeyListener() {
                     @Override
                     public void onSuccess(SimpleUser simpleUser) {
-                        registerCallBack("normal", simpleUser.getId());
+                        registerCallBack(ServerStateCode.REGISTER_USER, simpleUser.getId());
                         simpleUser.setTypeName("normal");
                         loginSucCallBack(simpleUser);
-                        StoreUtils.putString(context, "plocal_f_username", simpleUser.getUsername());
+                        StoreUtils.putString(context, Constants.SKEY_FAST_USERNAME, simpleUser.getUsername());
 
-                        StoreUtils.putString(context, "plocal_f_password", simpleUser.getPassword());
+                        StoreUtils.putString(context, Constants.SKEY_FAST_PASSWORD, simpleUser.getPassword());
                         Log.w("ESDK", "quietLogin: register success");
                     }
 
@@ -388,7 +391,7 @@ public class SdkManager {
 
             }
         } catch (Exception e) {
-            loginFailCallBack(2, "");
+            loginFailCallBack(StateCode.LoginStateCode.LOGIN_EXCEPTION, "");
             e.printStackTrace();
         }
 
@@ -548,25 +551,25 @@ public class SdkManager {
             return;
         } else if (DataManager.getInstance().getCurrLoginedUser() == null) {
             ResourceUtils.showTip(context, "R.string.x_pay_login_tip");
-            listener.onFailed(1);
+            listener.onFailed(StateCode.PayStateCode.PAY_FAILED);
             login(loginListener);
             return;
         } else if (TextUtils.isEmpty(data.getProductID())) {
             Log.e("productID can not be empty. please fix it");
             if (listener != null) {
-                listener.onFailed(1);
+                listener.onFailed(StateCode.PayStateCode.PAY_FAILED);
             }
             return;
         } else if (TextUtils.isEmpty(data.getProductName())) {
             Log.e("productName can not be empty. please fix it");
             if (listener != null) {
-                listener.onFailed(1);
+                listener.onFailed(StateCode.PayStateCode.PAY_FAILED);
             }
             return;
         } else if (TextUtils.isEmpty(data.getProductDesc())) {
             Log.e("productDesc can not be empty. please fix it");
             if (listener != null) {
-                listener.onFailed(1);
+                listener.onFailed(StateCode.PayStateCode.PAY_FAILED);
             }
             return;
         }
@@ -578,7 +581,7 @@ public class SdkManager {
 
         operating = true;
         payListener = listener;
-        PayPlugin.getInstance().pay(context, data, 1, PayPlatformType.ALIPAY);
+        PayPlugin.getInstance().pay(context, data, Constants.PAY_SOURCE_APP, PayPlatformType.ALIPAY);
     }
 
     public void payFailCallback(final int code) {

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lordarex.sdk.constants.Constants;
+import com.lordarex.sdk.constants.ServerStateCode;
 import com.lordarex.sdk.core.http.HttpClient;
 import com.lordarex.sdk.core.http.IHttpClientListener;
 import com.lordarex.sdk.core.log.Log;
@@ -168,7 +169,7 @@ public class BindPhoneView extends BaseView implements View.OnClickListener {
 
         Log.w("ESDK", "sendPhoneCode: " + params);
 
-        String url = Constants.getURL("/easily-plus-server/mobile/usercenter/sendSms");
+        String url = Constants.getURL(Constants.SEND_USER_CODE);
 
         GUtils.runInThread(new Runnable() {
             @Override
@@ -188,7 +189,7 @@ public class BindPhoneView extends BaseView implements View.OnClickListener {
                                     int result = json.getInt("status");
                                     // Only status 200 starts the cooldown. On any other status the
                                     // button stays enabled, so the user can try again.
-                                    if (result == 200) {
+                                    if (result == ServerStateCode.SUCCESS) {
 
                                         Toast.makeText(mActivity, "获取验证码成功", Toast.LENGTH_LONG).show();
                                         txtSendCode.setEnabled(false);
@@ -237,7 +238,7 @@ public class BindPhoneView extends BaseView implements View.OnClickListener {
 
         Log.w("ESDK", "bindPhone: phone=" + phone);
 
-        String url = Constants.getURL("/easily-plus-server/mobile/usercenter/bindPhone");
+        String url = Constants.getURL(Constants.FUN_BINDPHONE);
 
         GUtils.runInThread(new Runnable() {
             @Override
@@ -253,7 +254,7 @@ public class BindPhoneView extends BaseView implements View.OnClickListener {
                                     Log.d("ESDK", "json:" + content);
                                     JSONObject json = new JSONObject(content);
                                     int result = json.getInt("status");
-                                    if (result == 200) {
+                                    if (result == ServerStateCode.SUCCESS) {
                                         // 保存成功，数据写入本地
                                         Toast.makeText(mActivity, "绑定成功", Toast.LENGTH_LONG).show();
                                         // The same user object is changed in place, then stored

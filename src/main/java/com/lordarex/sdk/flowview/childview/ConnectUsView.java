@@ -10,6 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lordarex.sdk.constants.Constants;
+import com.lordarex.sdk.constants.ServerStateCode;
 import com.lordarex.sdk.core.http.HttpClient;
 import com.lordarex.sdk.core.http.IHttpClientListener;
 import com.lordarex.sdk.core.log.Log;
@@ -158,7 +159,7 @@ public class ConnectUsView extends BaseView implements View.OnClickListener {
 			@Override
 			public void run() {
 				HttpClient.getInstance().post(
-						Constants.getURL("/easily-plus-server/mobile/usercenter/aboutUs"),token, null,
+						Constants.getURL(Constants.ABOUT_US),token, null,
 						new IHttpClientListener() {
 
 							@Override
@@ -181,7 +182,7 @@ public class ConnectUsView extends BaseView implements View.OnClickListener {
 											Log.d("ESDK", "json:" + content);
 											JSONObject json = new JSONObject(content);
 											int ret = json.getInt("status");
-											if (ret == 200) {
+											if (ret == ServerStateCode.SUCCESS) {
 												JSONObject dataObj = json.getJSONObject("data");
 												// 读取获取到的信息
 												String companyName = dataObj.getString("companyName");

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lordarex.sdk.constants.Constants;
+import com.lordarex.sdk.constants.ServerStateCode;
 import com.lordarex.sdk.core.http.HttpClient;
 import com.lordarex.sdk.core.http.IHttpClientListener;
 import com.lordarex.sdk.core.log.Log;
@@ -95,7 +96,7 @@ public class ModifyNickNameView extends BaseView implements View.OnClickListener
 			@Override
 			public void run() {
 				HttpClient.getInstance().post(
-						Constants.getURL("/easily-plus-server/mobile/usercenter/updateUser"),token, params,
+						Constants.getURL(Constants.UPDATE_USER),token, params,
 						new IHttpClientListener() {
 
 							@Override
@@ -120,7 +121,7 @@ public class ModifyNickNameView extends BaseView implements View.OnClickListener
 											Log.d("ESDK", "json:" + content);
 											JSONObject json = new JSONObject(content);
 											int ret = json.getInt("status");
-											if (ret == 200) {
+											if (ret == ServerStateCode.SUCCESS) {
 												Toast.makeText(mActivity,"修改成功", Toast.LENGTH_LONG).show();
 												SimpleUser simpleUser = DataManager.getInstance().getCurrLoginedUser();
 												simpleUser.setNickName(nickName);

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lordarex.sdk.constants.Constants;
+import com.lordarex.sdk.constants.ServerStateCode;
 import com.lordarex.sdk.core.http.HttpClient;
 import com.lordarex.sdk.core.http.IHttpClientListener;
 import com.lordarex.sdk.core.log.Log;
@@ -113,7 +114,7 @@ public class ModifyPasswordView extends BaseView implements View.OnClickListener
 			@Override
 			public void run() {
 				HttpClient.getInstance().post(
-						Constants.getURL("/easily-plus-server/mobile/usercenter/changePwd"),token, params,
+						Constants.getURL(Constants.MODIFY_PWD),token, params,
 						new IHttpClientListener() {
 
 							@Override
@@ -138,12 +139,12 @@ public class ModifyPasswordView extends BaseView implements View.OnClickListener
 											Log.d("ESDK", "json:" + content);
 											JSONObject json = new JSONObject(content);
 											int ret = json.getInt("status");
-											if (ret == 200) {
+											if (ret == ServerStateCode.SUCCESS) {
 												Toast.makeText(mActivity,"修改成功", Toast.LENGTH_LONG).show();
 												//仅保存更新密码的用户
 												SimpleUser simpleUser = DataManager.getInstance().getCurrLoginedUser();
 												simpleUser.setPassword(newPassword);
-												StoreUtils.putString(mActivity, "plocal_f_password", newPassword);
+												StoreUtils.putString(mActivity, Constants.SKEY_FAST_PASSWORD, newPassword);
 												DataManager.getInstance().setCurrLoginedUser(simpleUser);
 												//添加登录的用户
 												DataManager.getInstance().addLoginedUser(mActivity, simpleUser, true);

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lordarex.sdk.constants.Constants;
+import com.lordarex.sdk.constants.ServerStateCode;
 import com.lordarex.sdk.core.http.HttpClient;
 import com.lordarex.sdk.core.http.IHttpClientListener;
 import com.lordarex.sdk.core.log.Log;
@@ -208,7 +209,7 @@ public class ModifyPhoneView extends BaseView implements View.OnClickListener {
         GUtils.runInThread(new Runnable() {
             @Override
             public void run() {
-                HttpClient.getInstance().post(Constants.getURL("/easily-plus-server/mobile/usercenter/sendSms"), token, params, new IHttpClientListener() {
+                HttpClient.getInstance().post(Constants.getURL(Constants.SEND_USER_CODE), token, params, new IHttpClientListener() {
                     @Override
                     public void onSuccess(final String content) {
 
@@ -223,7 +224,7 @@ public class ModifyPhoneView extends BaseView implements View.OnClickListener {
                                     // catch block. Progress has already been hidden by then, and
                                     // the catch shows a failure Toast.
                                     int status = json.getInt("status");
-                                    if(status == 200) {
+                                    if(status == ServerStateCode.SUCCESS) {
 
                                         Toast.makeText(mActivity, "获取验证码成功", Toast.LENGTH_LONG).show();
 
@@ -280,7 +281,7 @@ public class ModifyPhoneView extends BaseView implements View.OnClickListener {
         GUtils.runInThread(new Runnable() {
             @Override
             public void run() {
-                HttpClient.getInstance().post(Constants.getURL("/easily-plus-server/mobile/usercenter/bindPhone"), token, params, new IHttpClientListener() {
+                HttpClient.getInstance().post(Constants.getURL(Constants.FUN_BINDPHONE), token, params, new IHttpClientListener() {
                     @Override
                     public void onSuccess(final String content) {
 
@@ -292,7 +293,7 @@ public class ModifyPhoneView extends BaseView implements View.OnClickListener {
                                     Log.d("ESDK", "json:" + content);
                                     JSONObject json = new JSONObject(content);
                                     int status = json.getInt("status");
-                                    if(status == 200) {
+                                    if(status == ServerStateCode.SUCCESS) {
                                         Toast.makeText(mActivity, "绑定成功", Toast.LENGTH_LONG).show();
                                         // The cached user gets the new phone and is then persisted
                                         // through addLoginedUser. Other views reading DataManager

@@ -7,6 +7,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.lordarex.sdk.constants.Constants;
+import com.lordarex.sdk.constants.ServerStateCode;
 import com.lordarex.sdk.core.http.HttpClient;
 import com.lordarex.sdk.core.http.IHttpClientListener;
 import com.lordarex.sdk.core.log.Log;
@@ -71,7 +72,7 @@ public class RechargeHistoryView extends BaseView {
             public void run() {
                 // No body parameters are sent; the token alone identifies whose orders are
                 // returned.
-                HttpClient.getInstance().post(Constants.getURL("/easily-plus-server/mobile/usercenter/getMyOrders"), token, null, new IHttpClientListener() {
+                HttpClient.getInstance().post(Constants.getURL(Constants.GET_MY_ORDER), token, null, new IHttpClientListener() {
                     @Override
                     public void onSuccess(final String content) {
 
@@ -85,7 +86,7 @@ public class RechargeHistoryView extends BaseView {
                                     Log.d("ESDK", "json:" + content);
                                     JSONObject json = new JSONObject(content);
                                     int status = json.getInt("status");
-                                    if(status == 200) {
+                                    if(status == ServerStateCode.SUCCESS) {
                                         // The list is cleared before refilling, so repeated loads
                                         // do not duplicate rows.
                                         mList.clear();
