@@ -46,7 +46,7 @@ public class UserCenterActivity extends Activity{
 		Intent intent = getIntent();
 		title = intent.getStringExtra("title");
 		url   = intent.getStringExtra("url");
-		Log.d("ESDK","user center title:" + title + ";url:" + url);
+		Log.d(Constants.TAG,"user center title:" + title + ";url:" + url);
 		initWebView();
 		initTile();
 		
@@ -146,7 +146,7 @@ public class UserCenterActivity extends Activity{
 		
 		@JavascriptInterface
 		public void payForCoin(String params){
-			Log.d("ESDK","now to pay for coin.params:" + params);
+			Log.d(Constants.TAG,"now to pay for coin.params:" + params);
 			try {
 				String[] ps = params.split(",");
 				int payType = Integer.valueOf(ps[0]);
@@ -184,7 +184,7 @@ public class UserCenterActivity extends Activity{
 		@JavascriptInterface
 		public void sendSMS(String phoneNum){
 			try {
-				Log.d("ESDK","req sms code from web center. phoneNum:" + phoneNum);
+				Log.d(Constants.TAG,"req sms code from web center. phoneNum:" + phoneNum);
 				SdkManager.getInstance().reqSmsCode(phoneNum);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -197,7 +197,7 @@ public class UserCenterActivity extends Activity{
 		 */
 		@JavascriptInterface
 		public void copyToClipboard(String content){
-			Log.d("ESDK","copyToClipboard:" + content);
+			Log.d(Constants.TAG,"copyToClipboard:" + content);
 			GUtils.copyToClipboard(UserCenterActivity.this, content);
 			Toast.makeText(
 					UserCenterActivity.this, 
@@ -232,7 +232,7 @@ public class UserCenterActivity extends Activity{
 			
 			@Override
 			public void onFailed(final int code) {
-				Log.d("ESDK","pay failed. code:" + code);
+				Log.d(Constants.TAG,"pay failed. code:" + code);
 				UserCenterActivity.this.runOnUiThread(new Runnable() {
 					
 					@Override
@@ -272,7 +272,7 @@ public class UserCenterActivity extends Activity{
 		String gameId = SdkManager.getInstance().getSdkConfig().getGameCfg().getGameAppId();
         SimpleUser user = DataManager.getInstance().getCurrLoginedUser();
         if(user == null){
-        	Log.d("ESDK","curr user is not logined. user is null");
+        	Log.d(Constants.TAG,"curr user is not logined. user is null");
         	return;
         }
         String uid   = user.getId();

@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lordarex.sdk.XPlatform;
+import com.lordarex.sdk.constants.Constants;
 import com.lordarex.sdk.core.log.Log;
 import com.lordarex.sdk.flowview.childview.AccountView;
 import com.lordarex.sdk.service.SdkManager;
@@ -72,7 +73,7 @@ public class FloatWindowViewService implements View.OnClickListener {
     }
 
     private void createFloatView(Activity context) {
-        Log.d("ESDK", "createFloatWindowView called");
+        Log.d(Constants.TAG, "createFloatWindowView called");
         mContext = context;
         // Always null here after doDestroy, so a fresh layout is inflated each time.
         if (floatView == null) {

@@ -5,6 +5,7 @@ import android.support.v4.view.ViewCompat;
 import android.util.Log;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import com.lordarex.sdk.constants.Constants;
 
 /**
  * Keeps one floating panel inside an activity's content frame; panel creation and attachment are
@@ -77,11 +78,11 @@ public class FloatingView {
             floatContainerView.setLayoutParams(getParams());
             // Without an attached container the panel stays detached; attach later adds it.
             if (mContainer == null) {
-                Log.i("ESDK", "mContainer是空的");
+                Log.i(Constants.TAG, "mContainer是空的");
                 return;
             }
             mContainer.addView(floatContainerView);
-            Log.i("ESDK", "显示成功");
+            Log.i(Constants.TAG, "显示成功");
         }
     }
 
@@ -108,8 +109,8 @@ public class FloatingView {
      * @param container FrameLayout容器
      */
     public FloatingView attach(FrameLayout container) {
-        if (container == null) Log.i("ESDK", "container为空");
-        if (floatContainerView == null) Log.i("ESDK", "floatContainerView为空");
+        if (container == null) Log.i(Constants.TAG, "container为空");
+        if (floatContainerView == null) Log.i(Constants.TAG, "floatContainerView为空");
         // If either side is missing only the container is remembered, so a later add can place the
         // panel into it.
         if (container == null || floatContainerView == null) {
@@ -128,7 +129,7 @@ public class FloatingView {
 
         mContainer = container;
         container.addView(floatContainerView);
-        Log.i("ESDK", "container addView成功");
+        Log.i(Constants.TAG, "container addView成功");
         return this;
     }
 

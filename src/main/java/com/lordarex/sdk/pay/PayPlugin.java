@@ -54,7 +54,7 @@ public class PayPlugin {
     public boolean pay(Activity context, PayOrder data, int paySource,
                        PayPlatformType payType) {
         // This log text does not reflect any permission check done here.
-        Log.d("ESDK", "read phone permission request success");
+        Log.d(Constants.TAG, "read phone permission request success");
         doPay(context, data, paySource, payType);
         return true;
     }
@@ -156,7 +156,7 @@ public class PayPlugin {
         cjson.put("alipayPayOpenState", true);
         cjson.put("unionPayOpenState", false);
         b.putString("sdkConfig", cjson.toString());
-        Log.w("ESDK", "getPayIntent: " + cjson.toString());
+        Log.w(Constants.TAG, "getPayIntent: " + cjson.toString());
         intent.putExtras(b);
         return intent;
     }

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.lordarex.sdk.constants.Constants;
 import com.lordarex.sdk.constants.PayPlatformType;
 import com.lordarex.sdk.constants.StateCode;
 import com.lordarex.sdk.core.log.Log;
@@ -25,7 +26,7 @@ public class PayResultReceiver extends BroadcastReceiver {
         if("android.intent.action.PAY_RESULT_NOTIFY".equalsIgnoreCase(intentAction)){
             int code = intent.getIntExtra("code", StateCode.PayStateCode.PAY_FAILED);
             int leftCoin = intent.getIntExtra("leftCoin", 0);
-            Log.d("ESDK", "receive pay plugin result code:" + code + ";coin:"+leftCoin);
+            Log.d(Constants.TAG, "receive pay plugin result code:" + code + ";coin:"+leftCoin);
             if (code == 0) {
                 DataManager.getInstance().setCoinNum(leftCoin);
 

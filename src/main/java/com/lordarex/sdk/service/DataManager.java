@@ -123,7 +123,7 @@ public class DataManager {
                 users.add(SimpleUser.fromJSON(array.getJSONObject(i)));
             }
         } catch (Exception e) {
-            Log.e("ESDK", "saved users unreadable", e);
+            Log.e(Constants.TAG, "saved users unreadable", e);
         }
         return users;
     }
@@ -136,7 +136,7 @@ public class DataManager {
             }
             StoreUtils.putString(context, Constants.SKEY_USER, array.toString());
         } catch (Exception e) {
-            Log.e("ESDK", "saving users failed", e);
+            Log.e(Constants.TAG, "saving users failed", e);
         }
     }
 }

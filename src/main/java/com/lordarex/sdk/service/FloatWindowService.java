@@ -103,7 +103,7 @@ public class FloatWindowService {
 	 */
 	private void createFloatView(final Activity context) {
 
-		Log.d("ESDK", "createFloatView called");
+		Log.d(Constants.TAG, "createFloatView called");
 		this.context = context;
 
 		// 将布局加载到悬浮窗的View上
@@ -254,7 +254,7 @@ public class FloatWindowService {
 				String token = user.getToken();
 				String baseUrl = SdkManager.getInstance().getSdkConfig().getBaseUrl();
 				// 日志中不输出 token
-				Log.d("ESDK", "user center url:" + url + "?gameId=" + gameId + "&uid=" + uid);
+				Log.d(Constants.TAG, "user center url:" + url + "?gameId=" + gameId + "&uid=" + uid);
 				url += "?gameId=" + gameId + "&uid=" + uid + "&token=" + token + "&fromPlatform=1" + "&baseUrl=" + baseUrl;
 				
 				String title = ResourceUtils.getString(context, "R.string.x_usercenter");

@@ -73,7 +73,7 @@ public class LoginManager {
                             // 4 is the network failure code for init; it arrives on the HTTP
                             // worker's thread, not the caller's.
                             listener.onFailed(4);
-                            Log.e("ESDK", "init: fail connect");
+                            Log.e(Constants.TAG, "init: fail connect");
                         }
 
                         @Override
@@ -100,7 +100,7 @@ public class LoginManager {
                                     listener.onFailed(4);
                                 }
                             } catch (Exception e) {
-                                Log.e("ESDK", "init Exception: " + e.getMessage());
+                                Log.e(Constants.TAG, "init Exception: " + e.getMessage());
                                 listener.onFailed(4);
                             }
                         }
@@ -108,7 +108,7 @@ public class LoginManager {
                 }
             });
         } catch (Exception e) {
-            Log.i("ESDK", "init Exception: " + e.getMessage());
+            Log.i(Constants.TAG, "init Exception: " + e.getMessage());
             // Reached when the game config or sign cannot be built before any request is sent; the
             // listener then fires on the caller's thread.
             listener.onFailed(3);
@@ -176,7 +176,7 @@ public class LoginManager {
                                     listener.onFailed(4);
                                 }
                             } catch (Exception e) {
-                                Log.e("ESDK", "submitGameData:", e);
+                                Log.e(Constants.TAG, "submitGameData:", e);
                                 listener.onFailed(4);
                             }
                         }
@@ -186,7 +186,7 @@ public class LoginManager {
 
         } catch (Exception e) {
             // Failures in building the request fail with code 3, as in init.
-            Log.e("ESDK", e.getMessage());
+            Log.e(Constants.TAG, e.getMessage());
             listener.onFailed(3);
             e.printStackTrace();
         }
@@ -235,7 +235,7 @@ public class LoginManager {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            Log.e("ESDK", "bindPhone:", e);
+                            Log.e(Constants.TAG, "bindPhone:", e);
                             // A reply that cannot be read gives code 2, kept apart from server
                             // refusal and network failure, which both give 1.
                             listener.onFailed(2);
@@ -291,7 +291,7 @@ public class LoginManager {
                                     listener.onFailed(1, jsonObj.optString("msg"));
                                 }
                             } catch (Exception e) {
-                                Log.e("ESDK", "forgetPwd:", e);
+                                Log.e(Constants.TAG, "forgetPwd:", e);
                                 listener.onFailed(2, "操作异常");
                             }
                         }
@@ -299,7 +299,7 @@ public class LoginManager {
                 }
             });
         } catch (JSONException e) {
-            Log.e("ESDK", "forgetPwd:", e);
+            Log.e(Constants.TAG, "forgetPwd:", e);
             listener.onFailed(2, "操作异常");
         }
     }
@@ -329,7 +329,7 @@ public class LoginManager {
             params.put("userName", username);
             loginHttp(Constants.FUC_LOGIN, params, listener, false);
         } catch (JSONException e) {
-            Log.e("ESDK", "login:", e);
+            Log.e(Constants.TAG, "login:", e);
             listener.onFailed(StateCode.LoginStateCode.LOGIN_EXCEPTION, "登录异常");
         }
     }
@@ -380,7 +380,7 @@ public class LoginManager {
                                 listener.onFailed(StateCode.LoginStateCode.LOGIN_FAILED, jsonObj.optString("msg"));
                             }
                         } catch (Exception e) {
-                            Log.e("ESDK", "loginHttp:", e);
+                            Log.e(Constants.TAG, "loginHttp:", e);
                             listener.onFailed(StateCode.LoginStateCode.LOGIN_EXCEPTION, "登录异常");
                         }
                     }
@@ -412,7 +412,7 @@ public class LoginManager {
             params.put("sign", Helper.getSign(json.toString()));
             loginHttp(Constants.FUC_LOGIN_TOKEN, params, listener, true);
         } catch (JSONException exception) {
-            Log.e("ESDK", "loginHttp:", exception);
+            Log.e(Constants.TAG, "loginHttp:", exception);
             listener.onFailed(StateCode.LoginStateCode.LOGIN_EXCEPTION, "登录异常");
         }
 
@@ -469,7 +469,7 @@ public class LoginManager {
                                     listener.onFailed(StateCode.LoginStateCode.LOGIN_FAILED, jsonObj.optString("msg"));
                                 }
                             } catch (Exception e) {
-                                Log.e("ESDK", "refreshToken:", e);
+                                Log.e(Constants.TAG, "refreshToken:", e);
                                 listener.onFailed(StateCode.LoginStateCode.LOGIN_EXCEPTION, "刷新token异常");
                             }
                         }
@@ -477,7 +477,7 @@ public class LoginManager {
                 }
             });
         } catch (JSONException e) {
-            Log.e("ESDK", "refreshToken:", e);
+            Log.e(Constants.TAG, "refreshToken:", e);
             listener.onFailed(StateCode.LoginStateCode.LOGIN_EXCEPTION, "刷新token异常");
         }
     }
@@ -544,7 +544,7 @@ public class LoginManager {
                                     listener.onFailed(StateCode.RegisterStateCode.SERVER_FAILED, json.optString("msg"));
                                 }
                             } catch (Exception e) {
-                                Log.e("ESDK", "register:", e);
+                                Log.e(Constants.TAG, "register:", e);
                                 listener.onFailed(StateCode.RegisterStateCode.SERVER_EXCEPTION, "注册异常");
                             }
                         }
@@ -552,7 +552,7 @@ public class LoginManager {
                 }
             });
         } catch (JSONException exception) {
-            Log.e("ESDK", "register:", exception);
+            Log.e(Constants.TAG, "register:", exception);
             listener.onFailed(StateCode.RegisterStateCode.SERVER_EXCEPTION, "注册异常");
         }
 
@@ -616,7 +616,7 @@ public class LoginManager {
                                     listener.onFailed(StateCode.RegisterStateCode.SERVER_FAILED);
                                 }
                             } catch (Exception e) {
-                                Log.e("ESDK", "registerOnekey:", e);
+                                Log.e(Constants.TAG, "registerOnekey:", e);
                                 listener.onFailed(StateCode.RegisterStateCode.SERVER_EXCEPTION);
                             }
                         }
@@ -624,7 +624,7 @@ public class LoginManager {
                 }
             });
         } catch (JSONException exception) {
-            Log.e("ESDK", "registerOnekey:", exception);
+            Log.e(Constants.TAG, "registerOnekey:", exception);
             listener.onFailed(StateCode.RegisterStateCode.SERVER_EXCEPTION);
         }
     }
@@ -666,7 +666,7 @@ public class LoginManager {
                                 listener.onFailed(1);
                             }
                         } catch (Exception e) {
-                            Log.e("ESDK", "registerVerify:", e);
+                            Log.e(Constants.TAG, "registerVerify:", e);
                             listener.onFailed(2);
                         }
 
@@ -718,7 +718,7 @@ public class LoginManager {
                                     listener.onFailed(1);
                                 }
                             } catch (Exception e) {
-                                Log.e("ESDK", "sendSMS:", e);
+                                Log.e(Constants.TAG, "sendSMS:", e);
                                 listener.onFailed(2);
                             }
                         }
@@ -726,7 +726,7 @@ public class LoginManager {
                 }
             });
         } catch (JSONException exception) {
-            Log.e("ESDK", "sendSMS:", exception);
+            Log.e(Constants.TAG, "sendSMS:", exception);
             listener.onFailed(2);
         }
 
@@ -778,7 +778,7 @@ public class LoginManager {
                                 listener.onFailed();
                             }
                         } catch (Exception e) {
-                            Log.e("ESDK", "realNameAuth:", e);
+                            Log.e(Constants.TAG, "realNameAuth:", e);
                             listener.onFailed();
                         }
                     }

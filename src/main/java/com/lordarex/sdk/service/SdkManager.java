@@ -165,7 +165,7 @@ public class SdkManager {
         try {
             props = ResourceUtils.getProperties(context, "R.raw.x_params");
         } catch (Exception e) {
-            Log.e("ESDK", "init:", e);
+            Log.e(Constants.TAG, "init:", e);
             listener.onFailed(StateCode.InitStateCode.NOTFOUND_IO_EXP);
             return;
         }
@@ -187,7 +187,7 @@ public class SdkManager {
                 doInit();
             }
         } catch (Exception e) {
-            Log.e("ESDK", "init", e);
+            Log.e(Constants.TAG, "init", e);
             listener.onFailed(3);
         }
         // 开启硬件加速，然后检测刘海屏
@@ -198,11 +198,11 @@ public class SdkManager {
                 if (notchScreenInfo.hasNotch) {
                     hasNotch = true;
                     if (notchScreenInfo.notchRects.size() > 0) {
-                        Log.i("ESDK", "是刘海屏：信息：" + notchScreenInfo.notchRects.get(0).right);
+                        Log.i(Constants.TAG, "是刘海屏：信息：" + notchScreenInfo.notchRects.get(0).right);
                         mRectHeight = notchScreenInfo.notchRects.get(0).right;
                     }
                 } else {
-                    Log.i("ESDK", "不是刘海屏");
+                    Log.i(Constants.TAG, "不是刘海屏");
                 }
             }
         });
@@ -210,7 +210,7 @@ public class SdkManager {
 
     private void doInit() {
         if (initing) {
-            Log.d("ESDK", "sdk is now is initing. please don't init again.");
+            Log.d(Constants.TAG, "sdk is now is initing. please don't init again.");
             return;
         }
         initing = true;
@@ -345,7 +345,7 @@ public class SdkManager {
     }
 
     public void quietLogin(final ISDKLoginListener listener) {
-        Log.w("ESDK", "start login quiet");
+        Log.w(Constants.TAG, "start login quiet");
         this.loginListener = listener;
 
         try {
@@ -358,13 +358,13 @@ public class SdkManager {
                     public void onSuccess(final SimpleUser simpleUser) {
                         simpleUser.setTypeName("normal");
                         loginSucCallBack(simpleUser);
-                        Log.w("ESDK", "quietLogin: login success");
+                        Log.w(Constants.TAG, "quietLogin: login success");
 
                     }
 
                     @Override
                     public void onFailed(int code, String msg) {
-                        Log.w("ESDK", "quietLogin: login fail");
+                        Log.w(Constants.TAG, "quietLogin: login fail");
                         loginFailCallBack(code, "");
                     }
                 });
@@ -379,12 +379,12 @@ public class SdkManager {
                         StoreUtils.putString(context, Constants.SKEY_FAST_USERNAME, simpleUser.getUsername());
 
                         StoreUtils.putString(context, Constants.SKEY_FAST_PASSWORD, simpleUser.getPassword());
-                        Log.w("ESDK", "quietLogin: register success");
+                        Log.w(Constants.TAG, "quietLogin: register success");
                     }
 
                     @Override
                     public void onFailed(int code) {
-                        Log.w("ESDK", "quietLogin: register fail");
+                        Log.w(Constants.TAG, "quietLogin: register fail");
                         loginFailCallBack(code, "");
                     }
                 });
@@ -503,7 +503,7 @@ public class SdkManager {
 
         @Override
         public void onActivityResumed(Activity activity) {
-            android.util.Log.i("ESDK", "执行attach方法" + activity.getClass());
+            android.util.Log.i(Constants.TAG, "执行attach方法" + activity.getClass());
             FloatingView.getInstance().attach(activity);
         }
 

@@ -1,5 +1,6 @@
 package com.lordarex.sdk.service;
 
+import com.lordarex.sdk.constants.Constants;
 import com.lordarex.sdk.core.log.Log;
 import com.lordarex.sdk.data.SimpleUser;
 import com.lordarex.sdk.listener.ILoginListener;
@@ -46,7 +47,7 @@ public class TokenRefresher {
             @Override
             public void onFailed(int code, String msg) {
                 GlobalTimer.getInstance().remove(KEY_REFRESH);
-                Log.e("ESDK", "refresh failed. code:" + code + ";msg:" + msg);
+                Log.e(Constants.TAG, "refresh failed. code:" + code + ";msg:" + msg);
             }
         });
     }

@@ -2,6 +2,7 @@ package com.lordarex.sdk.utils;
 
 import android.text.TextUtils;
 
+import com.lordarex.sdk.constants.Constants;
 import com.lordarex.sdk.core.log.Log;
 
 import java.util.ArrayList;
@@ -99,12 +100,12 @@ public class GlobalTimer {
      */
     public void delayRun(String key, int delaySecs, TTimerRunnable runTask) {
         if (TextUtils.isEmpty(key) || runTask == null) {
-            Log.e("ESDK", "delay run failed. key and runTask cannot be null or empty");
+            Log.e(Constants.TAG, "delay run failed. key and runTask cannot be null or empty");
             return;
         }
 
         if (tasks.containsKey(key)) {
-            Log.w("ESDK", "delay already in map.");
+            Log.w(Constants.TAG, "delay already in map.");
             return;
         }
         if (delaySecs <= 0) {

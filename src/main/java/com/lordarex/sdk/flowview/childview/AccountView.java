@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lordarex.sdk.XPlatform;
+import com.lordarex.sdk.constants.Constants;
 import com.lordarex.sdk.core.log.Log;
 import com.lordarex.sdk.data.SimpleUser;
 import com.lordarex.sdk.flowview.BaseView;
@@ -121,12 +122,12 @@ public class AccountView extends BaseView implements View.OnClickListener {
 			public void onClick(View v) {
 				if(!mSwitch.isChecked()){
 					mSwitch.setChecked(false);
-					Log.i("ESDK", "没选中");
+					Log.i(Constants.TAG, "没选中");
 					XPlatform.getInstance().setIsVisableFloatBall(false);
 				}else{
 					mSwitch.setChecked(true);
 					XPlatform.getInstance().setIsVisableFloatBall(true);
-					Log.i("ESDK", "选中了");
+					Log.i(Constants.TAG, "选中了");
 				}
 			}
 		});

@@ -167,7 +167,7 @@ public class BindPhoneView extends BaseView implements View.OnClickListener {
         params.put("gameAppId", gameAppId);
         params.put("phone", phone);
 
-        Log.w("ESDK", "sendPhoneCode: " + params);
+        Log.w(Constants.TAG, "sendPhoneCode: " + params);
 
         String url = Constants.getURL(Constants.SEND_USER_CODE);
 
@@ -184,7 +184,7 @@ public class BindPhoneView extends BaseView implements View.OnClickListener {
                                 // error still clears it.
                                 SdkManager.getInstance().hideProgress();
                                 try {
-                                    Log.d("ESDK", "json:" + content);
+                                    Log.d(Constants.TAG, "json:" + content);
                                     JSONObject json = new JSONObject(content);
                                     int result = json.getInt("status");
                                     // Only status 200 starts the cooldown. On any other status the
@@ -201,12 +201,12 @@ public class BindPhoneView extends BaseView implements View.OnClickListener {
                                         // gives an empty string if msg is absent, so the toast can
                                         // be blank.
                                         String info = json.optString("msg");
-                                        Log.e("ESDK", "sendPhoneCode failed reason:" + info);
+                                        Log.e(Constants.TAG, "sendPhoneCode failed reason:" + info);
                                         Toast.makeText(mActivity, info, Toast.LENGTH_LONG).show();
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
-                                    Log.e("ESDK", "sendPhoneCode:", e);
+                                    Log.e(Constants.TAG, "sendPhoneCode:", e);
                                     Toast.makeText(mActivity, "获取验证码失败", Toast.LENGTH_LONG).show();
                                 }
                             }
@@ -236,7 +236,7 @@ public class BindPhoneView extends BaseView implements View.OnClickListener {
         params.put("verifyCode", verifyCode);
         params.put("phone", phone);
 
-        Log.w("ESDK", "bindPhone: phone=" + phone);
+        Log.w(Constants.TAG, "bindPhone: phone=" + phone);
 
         String url = Constants.getURL(Constants.FUN_BINDPHONE);
 
@@ -251,7 +251,7 @@ public class BindPhoneView extends BaseView implements View.OnClickListener {
                             public void run() {
                                 SdkManager.getInstance().hideProgress();
                                 try {
-                                    Log.d("ESDK", "json:" + content);
+                                    Log.d(Constants.TAG, "json:" + content);
                                     JSONObject json = new JSONObject(content);
                                     int result = json.getInt("status");
                                     if (result == ServerStateCode.SUCCESS) {
@@ -271,12 +271,12 @@ public class BindPhoneView extends BaseView implements View.OnClickListener {
                                         mContainer.pushView(new AccountView(mActivity, mContainer));
                                     } else {
                                         String info = json.optString("msg");
-                                        Log.e("ESDK", "bindPhone failed reason:" + info);
+                                        Log.e(Constants.TAG, "bindPhone failed reason:" + info);
                                         Toast.makeText(mActivity, info, Toast.LENGTH_LONG).show();
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
-                                    Log.e("ESDK", "bindPhone:", e);
+                                    Log.e(Constants.TAG, "bindPhone:", e);
                                     Toast.makeText(mActivity, "绑定失败", Toast.LENGTH_LONG).show();
                                 }
                             }

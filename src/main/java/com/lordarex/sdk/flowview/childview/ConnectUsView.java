@@ -179,7 +179,7 @@ public class ConnectUsView extends BaseView implements View.OnClickListener {
 									public void run() {
 										SdkManager.getInstance().hideProgress();
 										try {
-											Log.d("ESDK", "json:" + content);
+											Log.d(Constants.TAG, "json:" + content);
 											JSONObject json = new JSONObject(content);
 											int ret = json.getInt("status");
 											if (ret == ServerStateCode.SUCCESS) {
@@ -200,7 +200,7 @@ public class ConnectUsView extends BaseView implements View.OnClickListener {
 											}
 										} catch (Exception e) {
 											e.printStackTrace();
-											Log.e("ESDK", "modifyPwd:", e);
+											Log.e(Constants.TAG, "modifyPwd:", e);
 										}
 									}
 								});

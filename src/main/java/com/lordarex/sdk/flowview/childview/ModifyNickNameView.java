@@ -91,7 +91,7 @@ public class ModifyNickNameView extends BaseView implements View.OnClickListener
 		final Map<String, String> params = new HashMap<String, String>();
 		params.put("nickName", nickName);
 		params.put("Authorization", token);
-		Log.w("ESDK", "modifyNickName: "+nickName);
+		Log.w(Constants.TAG, "modifyNickName: "+nickName);
 		GUtils.runInThread(new Runnable() {
 			@Override
 			public void run() {
@@ -118,7 +118,7 @@ public class ModifyNickNameView extends BaseView implements View.OnClickListener
 									public void run() {
 										SdkManager.getInstance().hideProgress();
 										try {
-											Log.d("ESDK", "json:" + content);
+											Log.d(Constants.TAG, "json:" + content);
 											JSONObject json = new JSONObject(content);
 											int ret = json.getInt("status");
 											if (ret == ServerStateCode.SUCCESS) {
@@ -132,12 +132,12 @@ public class ModifyNickNameView extends BaseView implements View.OnClickListener
 												DataManager.getInstance().addLoginedUser(mActivity, simpleUser, true);
 											} else {
 												String msg = json.optString("msg");
-												Log.e("ESDK", "modifyNickName failed reason:"+msg);
+												Log.e(Constants.TAG, "modifyNickName failed reason:"+msg);
 												Toast.makeText(mActivity,msg, Toast.LENGTH_LONG).show();
 											}
 										} catch (Exception e) {
 											e.printStackTrace();
-											Log.e("ESDK", "modifyNickName:", e);
+											Log.e(Constants.TAG, "modifyNickName:", e);
 										}
 									}
 								});

@@ -109,7 +109,7 @@ public class ModifyPasswordView extends BaseView implements View.OnClickListener
 		final Map<String, String> params = new HashMap<String, String>();
 		params.put("oldPassword", oldPassword);
 		params.put("newPassword", newPassword);
-		Log.w("ESDK", "modifyPwd");
+		Log.w(Constants.TAG, "modifyPwd");
 		GUtils.runInThread(new Runnable() {
 			@Override
 			public void run() {
@@ -136,7 +136,7 @@ public class ModifyPasswordView extends BaseView implements View.OnClickListener
 									public void run() {
 										SdkManager.getInstance().hideProgress();
 										try {
-											Log.d("ESDK", "json:" + content);
+											Log.d(Constants.TAG, "json:" + content);
 											JSONObject json = new JSONObject(content);
 											int ret = json.getInt("status");
 											if (ret == ServerStateCode.SUCCESS) {
@@ -153,12 +153,12 @@ public class ModifyPasswordView extends BaseView implements View.OnClickListener
 												editOldPassword.setText("");
 											} else {
 												String msg = json.optString("msg");
-												Log.e("ESDK", "modifyPwd failed reason:"+msg);
+												Log.e(Constants.TAG, "modifyPwd failed reason:"+msg);
 												Toast.makeText(mActivity,msg, Toast.LENGTH_LONG).show();
 											}
 										} catch (Exception e) {
 											e.printStackTrace();
-											Log.e("ESDK", "modifyPwd:", e);
+											Log.e(Constants.TAG, "modifyPwd:", e);
 										}
 									}
 								});

@@ -205,7 +205,7 @@ public class ModifyPhoneView extends BaseView implements View.OnClickListener {
         params.put("gameAppId", gameAppId);
         params.put("phone", phone);
         // The logged parameters include the phone number and app id.
-        Log.w("ESDK", "sendPhoneCode: " + params);
+        Log.w(Constants.TAG, "sendPhoneCode: " + params);
         GUtils.runInThread(new Runnable() {
             @Override
             public void run() {
@@ -218,7 +218,7 @@ public class ModifyPhoneView extends BaseView implements View.OnClickListener {
                             public void run() {
                                 SdkManager.getInstance().hideProgress();
                                 try {
-                                    Log.d("ESDK", "json:" + content);
+                                    Log.d(Constants.TAG, "json:" + content);
                                     JSONObject json = new JSONObject(content);
                                     // A missing or non-integer "status" throws and lands in the
                                     // catch block. Progress has already been hidden by then, and
@@ -237,13 +237,13 @@ public class ModifyPhoneView extends BaseView implements View.OnClickListener {
                                         // optString returns an empty string when "msg" is absent,
                                         // so the Toast may be blank.
                                         String msg = json.optString("msg");
-                                        Log.e("ESDK", "sendPhoneCode failed reason:" + msg);
+                                        Log.e(Constants.TAG, "sendPhoneCode failed reason:" + msg);
                                         Toast.makeText(mActivity, msg, Toast.LENGTH_LONG).show();
                                     }
 
                                 } catch (Exception e) {
                                     e.printStackTrace();
-                                    Log.e("ESDK", "sendPhoneCode:", e);
+                                    Log.e(Constants.TAG, "sendPhoneCode:", e);
                                     Toast.makeText(mActivity, "获取验证码失败", Toast.LENGTH_LONG).show();
                                 }
 
@@ -277,7 +277,7 @@ public class ModifyPhoneView extends BaseView implements View.OnClickListener {
         params.put("phone", phone);
         params.put("oldPhone", oldPhone);
         // the verification code is kept out of the log
-        Log.w("ESDK", "bindPhone: " + phone);
+        Log.w(Constants.TAG, "bindPhone: " + phone);
         GUtils.runInThread(new Runnable() {
             @Override
             public void run() {
@@ -290,7 +290,7 @@ public class ModifyPhoneView extends BaseView implements View.OnClickListener {
                             public void run() {
                                 SdkManager.getInstance().hideProgress();
                                 try {
-                                    Log.d("ESDK", "json:" + content);
+                                    Log.d(Constants.TAG, "json:" + content);
                                     JSONObject json = new JSONObject(content);
                                     int status = json.getInt("status");
                                     if(status == ServerStateCode.SUCCESS) {
@@ -307,13 +307,13 @@ public class ModifyPhoneView extends BaseView implements View.OnClickListener {
                                         mContainer.pushView(new AccountView(mActivity, mContainer));
                                     } else  {
                                         String msg = json.optString("msg");
-                                        Log.e("ESDK", "sendPhoneCode failed reason:" + msg);
+                                        Log.e(Constants.TAG, "sendPhoneCode failed reason:" + msg);
                                         Toast.makeText(mActivity, msg, Toast.LENGTH_LONG).show();
                                     }
 
                                 } catch (Exception e) {
                                     e.printStackTrace();
-                                    Log.e("ESDK", "sendPhoneCode:", e);
+                                    Log.e(Constants.TAG, "sendPhoneCode:", e);
                                     Toast.makeText(mActivity, "绑定失败", Toast.LENGTH_LONG).show();
                                 }
 

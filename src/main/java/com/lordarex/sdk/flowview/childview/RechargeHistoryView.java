@@ -83,7 +83,7 @@ public class RechargeHistoryView extends BaseView {
                             public void run() {
                                 SdkManager.getInstance().hideProgress();
                                 try {
-                                    Log.d("ESDK", "json:" + content);
+                                    Log.d(Constants.TAG, "json:" + content);
                                     JSONObject json = new JSONObject(content);
                                     int status = json.getInt("status");
                                     if(status == ServerStateCode.SUCCESS) {
@@ -122,7 +122,7 @@ public class RechargeHistoryView extends BaseView {
 
                                 } catch (Exception e) {
                                     e.printStackTrace();
-                                    Log.e("ESDK", "modifyPwd:", e);
+                                    Log.e(Constants.TAG, "modifyPwd:", e);
                                     adpter.notifyDataSetChanged();
                                 }
                             }

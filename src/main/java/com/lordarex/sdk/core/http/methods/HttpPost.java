@@ -1,5 +1,6 @@
 package com.lordarex.sdk.core.http.methods;
 
+import com.lordarex.sdk.constants.Constants;
 import com.lordarex.sdk.core.http.entity.IHttpEntity;
 import com.lordarex.sdk.core.http.entity.UrlEncodedFormEntity;
 import com.lordarex.sdk.core.http.utils.HTTP;
@@ -47,7 +48,7 @@ public class HttpPost {
 			if(params!=null)
 			{
 				JSONObject jsonObject=new JSONObject(params);
-				Log.i("ESDK","the params is\uff1a"+jsonObject.toString());
+				Log.i(Constants.TAG,"the params is\uff1a"+jsonObject.toString());
 				this.entity = new UrlEncodedFormEntity(params);
 			}
 		}catch(Exception ex)
@@ -98,7 +99,7 @@ public class HttpPost {
 				this.entity.writeTo(connection.getOutputStream());
 			}
 
-			Log.i("ESDK","post url:"+this.url);
+			Log.i(Constants.TAG,"post url:"+this.url);
 			// Reading the input stream completes the exchange. It throws for 4xx and 5xx codes, so
 			// those reach the catch block.
 			final InputStream is = connection.getInputStream();
@@ -111,7 +112,7 @@ public class HttpPost {
 						
 			} else {
 				
-				Log.e("ESDK", "post connection failed. code:" + connection.getResponseCode() 
+				Log.e(Constants.TAG, "post connection failed. code:" + connection.getResponseCode() 
 						+ ";url:" + this.url );
 			}
 		} catch (Exception e) {
@@ -125,7 +126,7 @@ public class HttpPost {
 			}
 		}
 		
-		Log.i("ESDK", "http post result:" + result);
+		Log.i(Constants.TAG, "http post result:" + result);
 		
 		return result;
 	}
@@ -178,7 +179,7 @@ public class HttpPost {
 				this.entity.writeTo(connection.getOutputStream());
 			}
 
-			Log.i("ESDK","post url:"+this.url);
+			Log.i(Constants.TAG,"post url:"+this.url);
 			final InputStream is = connection.getInputStream();
 
 			// 请求是否已经处理完毕
@@ -189,7 +190,7 @@ public class HttpPost {
 
 			} else {
 
-				Log.e("ESDK", "post connection failed. code:" + connection.getResponseCode()
+				Log.e(Constants.TAG, "post connection failed. code:" + connection.getResponseCode()
 						+ ";url:" + this.url );
 			}
 		} catch (Exception e) {
@@ -203,7 +204,7 @@ public class HttpPost {
 			}
 		}
 
-		Log.i("ESDK", "http post result:" + result);
+		Log.i(Constants.TAG, "http post result:" + result);
 
 		return result;
 	}
