@@ -39,7 +39,7 @@ class MarRoutes {
             String sdkUserID = (String) s.state.get("marSdkUser:" + req.param("userID"));
             StubServer.Order order = req.param("orderID") == null ? null : s.orders.get(req.param("orderID"));
             if (sdkUserID == null || order == null || !sdkUserID.equals(order.uid)) return fail("no such order of the user");
-            if (order.state != 3) return fail("order not paid");
+            if (order.state != OrderRoutes.PAID) return fail("order not paid");
             s.state.put("marDelivered:" + order.orderId, req.param("userID"));
             return ok(new JSONObject().put("orderID", order.orderId));
         });

@@ -77,7 +77,7 @@ class UserCenterRoutes {
                         .put("orderId", o.orderId)
                         .put("productName", o.productName)
                         // an order paid with the account's coins (pay type 0) is listed as 4, "X币"
-                        .put("payType", o.payType == 0 ? 4 : o.payType)
+                        .put("payType", o.payType == OrderRoutes.PAY_COIN ? 4 : o.payType)
                         .put("createTime", fmt.format(new Date(o.createTime)))
                         .put("orderCommitTime", o.commitTime == 0 ? "" : fmt.format(new Date(o.commitTime)))
                         .put("orderPrice", o.price)

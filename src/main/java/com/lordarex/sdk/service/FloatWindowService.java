@@ -120,7 +120,7 @@ public class FloatWindowService {
 			btnFloatView = (ImageButton) ResourceUtils.getViewByParent(floatView, "R.id.x_btn");
 			int rID = ResourceUtils.getResourceID(context.getApplicationContext(), "R.drawable.x_contacticon");
 			btnFloatView.setImageResource(rID);
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				ApkHelper.setImageAlpha(btnFloatView, ALPHA_NORMAL);
 			} else {
 				btnFloatView.setBackgroundColor(ALPHA_NORMAL);

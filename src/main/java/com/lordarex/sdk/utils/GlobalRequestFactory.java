@@ -3,6 +3,7 @@ package com.lordarex.sdk.utils;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.pm.PackageManager;
+import android.os.Build;
 
 import com.lordarex.sdk.core.permission.utils.PermissionUtils;
 
@@ -40,7 +41,7 @@ public class GlobalRequestFactory {
         return instance;
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public void requestPermission(Activity context, int requestCode, IRequestResultListener listener, String... permissions) {
         if (!PermissionUtils.isOverMarshmallow()) {
             if (listener != null){

@@ -2,6 +2,7 @@ package com.lordarex.sdk.widgets;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.Window;
@@ -67,7 +68,7 @@ public class ConfirmDialog {
         ad.setCanceledOnTouchOutside(false);
         ad.setCancelable(false);
         Window window = ad.getWindow();
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         View view = View.inflate(context, ResourceUtils.getResourceID(context, "R.layout.x_confirm_dialog"), null);
         window.setContentView(view);
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Handler;
@@ -39,7 +40,7 @@ public class ExitDialog extends Dialog {
         ad.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION);
         ad.show();
         Window window = ad.getWindow();
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         // The content view must be set after show, when the AlertDialog's window is ready.
         window.setContentView(ResourceUtils.getResourceID(ctx, "R.layout.x_exit_layout"));

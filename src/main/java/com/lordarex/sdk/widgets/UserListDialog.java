@@ -2,6 +2,7 @@ package com.lordarex.sdk.widgets;
 
 import android.app.DialogFragment;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -53,7 +54,7 @@ public class UserListDialog extends DialogFragment {
             Bundle savedInstanceState) {
         // The title feature is requested before the view is inflated and returned.
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
-        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         View view = inflater.inflate(
                 ResourceUtils.getResourceID(getActivity(), "R.layout.x_userslist_dialog"),
                 container);
