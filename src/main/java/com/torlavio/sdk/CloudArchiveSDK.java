@@ -56,8 +56,8 @@ public class CloudArchiveSDK {
                 try {
                     JSONObject json = new JSONObject(localData);
                     String localGameArchive = json.getString("gameArchive");
-                    int localSerialumber = json.getInt("serialNumber");
-                    update(localGameArchive, localSerialumber, callBack);//上传跨序列号的检档
+                    int localSerialNumber = json.getInt("serialNumber");
+                    update(localGameArchive, localSerialNumber, callBack);//上传跨序列号的检档
                     Log.d("MARSDK", "serialNumber is different,report before local data");
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -239,19 +239,19 @@ public class CloudArchiveSDK {
 
     static class GameArchiveTask extends AsyncTask<Integer, Void, String> {
 
-        private ProgressDialog processTip;
-        private MARCloudCallBack call;
+        private ProgressDialog progressTip;
+        private MARCloudCallBack callBack;
         private int serialNumber;
 
-        public GameArchiveTask(int serialNumber, MARCloudCallBack call) {
+        public GameArchiveTask(int serialNumber, MARCloudCallBack callBack) {
             this.serialNumber = serialNumber;
-            this.call = call;
+            this.callBack = callBack;
         }
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            processTip = SDKTools.showProgressTip(MARSDK.getInstance()
+            progressTip = SDKTools.showProgressTip(MARSDK.getInstance()
                     .getContext(), "正在获取数据，请稍后...");
         }
 
@@ -284,9 +284,9 @@ public class CloudArchiveSDK {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            SDKTools.hideProgressTip(processTip);
+            SDKTools.hideProgressTip(progressTip);
             if (result == null || TextUtils.isEmpty(result)) {
-                call.onCloudResult(instance.getUGameArchive(400, serialNumber, ""));
+                callBack.onCloudResult(instance.getUGameArchive(400, serialNumber, ""));
                 return;
             }
             instance.currentUser = MARSDK.getInstance().getSeverUserID();
@@ -314,7 +314,7 @@ public class CloudArchiveSDK {
                                     "local data is null,return remote data:"
                                             + jsonObject
                                             .getString("gameArchive"));
-                            call.onCloudResult(instance.getUGameArchive(
+                            callBack.onCloudResult(instance.getUGameArchive(
                                     200,
                                     jsonObject.getInt("serialNumber"),
                                     jsonObject
@@ -331,7 +331,7 @@ public class CloudArchiveSDK {
                                     .getString("gameArchive");
                             int localSerialNumber = localJson
                                     .getInt("serialNumber");
-                            call.onCloudResult(instance
+                            callBack.onCloudResult(instance
                                     .getUGameArchive(200,
                                             localSerialNumber,
                                             localGameArchive));
@@ -342,24 +342,24 @@ public class CloudArchiveSDK {
                                             + localGameArchive);
 
                         } else {
-                            call.onCloudResult(instance.getUGameArchive(200, jsonObject.getInt("serialNumber"),
+                            callBack.onCloudResult(instance.getUGameArchive(200, jsonObject.getInt("serialNumber"),
                                             jsonObject.getString("gameArchive")));
                         }
 
                     } else {
                         Log.d("MARSDK", "the new account");
-                        call.onCloudResult(instance.getUGameArchive(200,
+                        callBack.onCloudResult(instance.getUGameArchive(200,
                                 serialNumber, ""));
                     }
 
                 } else {
                     Log.d("MARSDK", "report have others error");
-                    call.onCloudResult(instance.getUGameArchive(400,
+                    callBack.onCloudResult(instance.getUGameArchive(400,
                             serialNumber, ""));
                 }
 
             } catch (Exception e) {
-                call.onCloudResult(instance.getUGameArchive(400, serialNumber,
+                callBack.onCloudResult(instance.getUGameArchive(400, serialNumber,
                         ""));
                 e.printStackTrace();
             }

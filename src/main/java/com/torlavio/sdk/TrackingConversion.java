@@ -30,8 +30,8 @@ public class TrackingConversion implements IAction
 	public void buy(SDKParams params) {
 		String item = params.getString("targetID");
 		int num = params.getInt("targetCount");
-		int CostAmount = params.getInt("amount");
-		TrackingConversionSDK.getInstance().buy(item,num,CostAmount);
+		int amount = params.getInt("amount");
+		TrackingConversionSDK.getInstance().buy(item,num,amount);
 	}
 
 	@Override

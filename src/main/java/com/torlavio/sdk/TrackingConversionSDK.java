@@ -113,12 +113,12 @@ public class TrackingConversionSDK {
         if (!operate && !operate2) return;
         MARPlatform.getInstance().getNetworkTime(new INetworkTimeListener() {
             @Override
-            public void onSuccess(long severTime) {
-                currentTime = severTime;
+            public void onSuccess(long serverTime) {
+                currentTime = serverTime;
                 // The time is stored under the user id as its key, and Login and pay later read it
                 // back under the same id.
-                StoreUtils.putlong(activity, userId, severTime);
-                Log.d("MARSDK", "register day server time:" + severTime);
+                StoreUtils.putlong(activity, userId, serverTime);
+                Log.d("MARSDK", "register day server time:" + serverTime);
             }
 
             @Override
@@ -149,8 +149,8 @@ public class TrackingConversionSDK {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                long date = StoreUtils.getLong(MARSDK.getInstance().getContext(), uid, 0);
-                if (date == 0) {
+                long registerTime = StoreUtils.getLong(MARSDK.getInstance().getContext(), uid, 0);
+                if (registerTime == 0) {
                     //老用户登录
                     Calendar calendar = Calendar.getInstance();
                     calendar.setTimeInMillis(currentTime);
@@ -170,9 +170,9 @@ public class TrackingConversionSDK {
         if (operate) {
             // Reads the registration time stored for the user of the most recent Login; a user with
             // none (the default of 0) is past the cutoff.
-            long date = StoreUtils.getLong(MARSDK.getInstance().getContext(), currentUser, 0);
+            long registerTime = StoreUtils.getLong(MARSDK.getInstance().getContext(), currentUser, 0);
             Calendar calendar = Calendar.getInstance();
-            calendar.setTimeInMillis(date);
+            calendar.setTimeInMillis(registerTime);
             calendar.add(Calendar.DATE, 1);
             calendar.set(Calendar.HOUR_OF_DAY, 0);
             calendar.set(Calendar.SECOND, 0);
@@ -190,9 +190,9 @@ public class TrackingConversionSDK {
 
 
         if (operate2) {
-            long date = StoreUtils.getLong(MARSDK.getInstance().getContext(), currentUser, 0);
+            long registerTime = StoreUtils.getLong(MARSDK.getInstance().getContext(), currentUser, 0);
             Calendar calendar = Calendar.getInstance();
-            calendar.setTimeInMillis(date);
+            calendar.setTimeInMillis(registerTime);
             calendar.add(Calendar.DATE, 1);
             // This rule sets the cutoff at 12:00 on the day after registration, half a day later
             // than the operate rule; when both flags are on, both cutoffs apply.
@@ -222,7 +222,7 @@ public class TrackingConversionSDK {
                 price);
     }
 
-    public void buy(String name, int level, double money) {
+    public void buy(String item, int count, double amount) {
 
     }
 
@@ -250,13 +250,13 @@ public class TrackingConversionSDK {
     /**
      * 自定义事件
      */
-    public void customEvent(String s, Map<String, String> map) {
-        Log.d("MARSDK", "customEvent:" + s);
+    public void customEvent(String name, Map<String, String> map) {
+        Log.d("MARSDK", "customEvent:" + name);
         // An empty map is sent through the single-argument overload, the same as a null map.
         if (map != null && map.values().size() > 0) {
-            Tracking.setEvent(s, map);
+            Tracking.setEvent(name, map);
         } else {
-            Tracking.setEvent(s);
+            Tracking.setEvent(name);
         }
     }
 }

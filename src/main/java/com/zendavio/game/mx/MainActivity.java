@@ -34,8 +34,8 @@ public class MainActivity extends UnityPlayerActivity {
             }
 
             @Override
-            public void onLoginResult(int result, UToken token) {
-                switch (result) {
+            public void onLoginResult(int code, UToken token) {
+                switch (code) {
                     case 4:
                         UnityPlayer.UnitySendMessage("sdk_callback", "OnLoginSuc", token.getUserID());
                         if (MARSDK.getInstance().getGameType() == 1
@@ -114,8 +114,8 @@ public class MainActivity extends UnityPlayerActivity {
     /**
      * 存档下载
      */
-    public void GetGameArchive(int type) {
-        MARPlatform.getInstance().getGameArchive(type, new MARCloudCallBack() {
+    public void GetGameArchive(int serialNumber) {
+        MARPlatform.getInstance().getGameArchive(serialNumber, new MARCloudCallBack() {
             @Override
             public void onCloudResult(UGameArchive gameArchive) {
                 if (gameArchive.getGameArchive().isEmpty()) {
@@ -129,11 +129,11 @@ public class MainActivity extends UnityPlayerActivity {
     }
 
     // 视频广告
-    public void OnEventAD(Activity mActivity, String pos) {
+    public void OnEventAD(Activity activity, String pos) {
     }
 
     // 引导
-    public void OnEventGuide(Activity mActivity, String msg) {
+    public void OnEventGuide(Activity activity, String msg) {
         SDKParams params = new SDKParams();
         MARAction.getInstance().customEvent(msg, params);
     }
@@ -167,9 +167,9 @@ public class MainActivity extends UnityPlayerActivity {
     }
 
     //升级
-    public void OnEventUpdateLevel(Activity context, String s) {
+    public void OnEventUpdateLevel(Activity context, String level) {
         SDKParams params = new SDKParams();
-        params.put("levelup", Integer.parseInt(s));
+        params.put("levelup", Integer.parseInt(level));
         MARAction.getInstance().levelUp(params);
     }
 
@@ -181,8 +181,8 @@ public class MainActivity extends UnityPlayerActivity {
     }
 
     // 存档上传
-    public void UpdateGameArchive(String archive, int type) {
-        MARPlatform.getInstance().updateGameArchive(archive, type, new MARCloudCallBack() {
+    public void UpdateGameArchive(String archive, int serialNumber) {
+        MARPlatform.getInstance().updateGameArchive(archive, serialNumber, new MARCloudCallBack() {
             @Override
             public void onCloudResult(UGameArchive gameArchive) {
             }

@@ -52,16 +52,16 @@ public class URNPlatform {
             // 注册事件监听
             MARSDK.getInstance().setSDKListener(new IMARSDKListener() {
                 @Override
-                public void onPayResult(int i, String s) {
+                public void onPayResult(int code, String msg) {
 
                 }
 
                 @Override
-                public void onLoginResult(String s) {
+                public void onLoginResult(String result) {
                 }
 
                 @Override
-                public void onSwitchAccount(String s) {
+                public void onSwitchAccount(String result) {
                 }
 
                 @Override
@@ -69,26 +69,26 @@ public class URNPlatform {
                 }
 
                 @Override
-                public void onRedeemResult(String s) {
+                public void onRedeemResult(String msg) {
                 }
 
                 @Override
-                public void onResult(int errorType, String errorDetail) {
+                public void onResult(int code, String msg) {
                     // Channel results are ignored unless the channel flow was chosen at login, so
                     // the default flow never receives codes 27 or 29.
                     if (realNameType != Constants.RealNameType.CHANNEL) {
                         return;
                     }
 
-                    switch (errorType) {
+                    switch (code) {
                         case 27:
                             //实名认证 提示 回调
-                            int realNameAge = Integer.valueOf(errorDetail);
+                            int realNameAge = Integer.valueOf(msg);
                             ChannelRealName.getInstance().onRealNameResult(Constants.RealNameResultType.UI_RESULT, realNameAge);
                             break;
                         case 29:
                             //实名认证 预查询结果
-                            int queryState = Integer.valueOf(errorDetail);
+                            int queryState = Integer.valueOf(msg);
                             ChannelRealName.getInstance().onRealNameResult(Constants.RealNameResultType.QUEYR_RESULT, queryState);
                             break;
                     }
