@@ -18,7 +18,7 @@ class RealNameAuthView extends BaseLoginView {
 	void click(View v) {
 		LoginManager.getInstance().realNameAuth(text("x_realname_name"), text("x_realname_idcard"), new ISDKRealNameListener() {
 			@Override
-			public void onSuccess(boolean flag, int age) {
+			public void onSuccess(boolean verified, int age) {
 				act.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {

@@ -48,7 +48,7 @@ public class UserCenterActivity extends Activity{
 		url   = intent.getStringExtra("url");
 		Log.d(Constants.TAG,"user center title:" + title + ";url:" + url);
 		initWebView();
-		initTile();
+		initTitle();
 		
 	}
 	
@@ -103,7 +103,7 @@ public class UserCenterActivity extends Activity{
 		webview.destroy();
 	}
 	
-	private void initTile() {
+	private void initTitle() {
 		RelativeLayout titleView = (RelativeLayout)ResourceUtils.getView(this, "R.id.x_u_titlebar");
 		titleView.setVisibility(View.VISIBLE);
 		TextView title_tv = (TextView)ResourceUtils.getView(this, "R.id.x_u_title");

@@ -116,13 +116,13 @@ public class FloatWindowViewService implements View.OnClickListener {
             layoutParams.gravity = Gravity.LEFT | Gravity.TOP;
             layoutParams.x = 0;
             // Places the top edge just below mid-screen, e.g. 1920 px tall gives y = 961.
-            layoutParams.y = (screenHeight / 2) - (-1);
+            layoutParams.y = screenHeight / 2 + 1;
 
             // In landscape the width ends up as the full screen width and height is left at its
             // default.
             if (Utils.isLandSpace(mContext)) {
                 layoutParams.width = (int) (Utils.getScreenWidth(mContext) * 0.55);
-                layoutParams.width = (int) (Utils.getScreenWidth(mContext));
+                layoutParams.width = Utils.getScreenWidth(mContext);
             } else {
                 layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
                 layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;

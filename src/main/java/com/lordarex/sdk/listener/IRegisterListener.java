@@ -1,13 +1,13 @@
 package com.lordarex.sdk.listener;
 
 /**
- * Receives the new account name and password in plain strings after registration.
+ * Receives the way a new account registered and its user id after registration.
  */
 public interface IRegisterListener {
     /**
      * 注册成功后的回调
-     * @param name 游戏用户名
-     * @param pwd 游戏密码
+     * @param registerWay 注册方式
+     * @param userId 用户ID
      * */
-    public void onRegister(String name, String pwd);
+    public void onRegister(String registerWay, String userId);
 }

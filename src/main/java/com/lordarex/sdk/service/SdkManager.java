@@ -65,8 +65,8 @@ public class SdkManager {
     private ISDKPayListener payListener;
     private ISDKRealNameListener realNameListener = new ISDKRealNameListener() {
         @Override
-        public void onSuccess(boolean flag, int age) {
-            realnameAuth = flag;
+        public void onSuccess(boolean verified, int age) {
+            realnameAuth = verified;
             realnameAge = age;
         }
 
@@ -350,10 +350,10 @@ public class SdkManager {
 
         try {
             String name = StoreUtils.getString(context, Constants.SKEY_FAST_USERNAME);
-            String pdw = StoreUtils.getString(context, Constants.SKEY_FAST_PASSWORD);
-            if (!name.isEmpty() && !pdw.isEmpty()) {
+            String password = StoreUtils.getString(context, Constants.SKEY_FAST_PASSWORD);
+            if (!name.isEmpty() && !password.isEmpty()) {
                 //登录
-                LoginManager.getInstance().login(name, pdw, new ILoginListener() {
+                LoginManager.getInstance().login(name, password, new ILoginListener() {
                     @Override
                     public void onSuccess(final SimpleUser simpleUser) {
                         simpleUser.setTypeName("normal");
@@ -448,7 +448,6 @@ public class SdkManager {
                 if (loginListener != null) {
                     loginListener.onSuccess(simpleUser.getId(), simpleUser.getUsername(), simpleUser.getToken(), subChannelID);
                 }
-                XPlatform.getInstance();
                 if (!XPlatform.isVisableFloatBall()) {
                     //控制忽略浮标显示
                     return;

@@ -24,7 +24,7 @@ public class GlobalRequestFactory {
     public static final int REQUEST_CODE_WRITE_STORE = 100004;
 
     public interface IRequestResultListener {
-        void onSuccess(int resultCode);
+        void onSuccess(int requestCode);
 
         void onFailed();
     }
@@ -56,9 +56,9 @@ public class GlobalRequestFactory {
             listeners.put(requestCode, listener);
         }
 
-        List<String> deniedWRPermission = PermissionUtils.findDeniedPermissions(PermissionUtils.getActivity(context), permissions);
-        if (deniedWRPermission.size() > 0) {
-            context.requestPermissions(deniedWRPermission.toArray(new String[deniedWRPermission.size()]), requestCode);
+        List<String> deniedPermissions = PermissionUtils.findDeniedPermissions(PermissionUtils.getActivity(context), permissions);
+        if (deniedPermissions.size() > 0) {
+            context.requestPermissions(deniedPermissions.toArray(new String[deniedPermissions.size()]), requestCode);
         } else {
             if (listener != null)
                 listener.onSuccess(requestCode);

@@ -90,14 +90,14 @@ public class AutoLoginDialog extends DialogFragment {
 
         View view = inflater.inflate(ResourceUtils.getResourceID(getActivity(), "R.layout.x_autologin_view"), container);
 
-        TextView x_autologin_username = view.findViewById(ResourceUtils.getResourceID(getActivity(), "R.id.x_autologin_username"));
+        TextView usernameText = view.findViewById(ResourceUtils.getResourceID(getActivity(), "R.id.x_autologin_username"));
         if (user != null) {
-            x_autologin_username.setText(user.getUsername());
+            usernameText.setText(user.getUsername());
         }
-        TextView x_autologin_changeuser = view.findViewById(ResourceUtils.getResourceID(getActivity(), "R.id.x_autologin_changeuser"));
-        x_autologin_changeuser.setEnabled(true);
+        TextView changeUserText = view.findViewById(ResourceUtils.getResourceID(getActivity(), "R.id.x_autologin_changeuser"));
+        changeUserText.setEnabled(true);
 
-        x_autologin_changeuser.setOnClickListener(new View.OnClickListener() {
+        changeUserText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Once the login has started or the dialog was closed, switching is refused so the

@@ -36,8 +36,8 @@ public class ConfirmDialog {
 
     private IConfirmListener listener;
 
-    public ConfirmDialog(Activity context, String conetent) {
-        this.content = conetent;
+    public ConfirmDialog(Activity context, String content) {
+        this.content = content;
         this.context = context;
         ad = new AlertDialog.Builder(context).create();
         ad.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION);
@@ -76,7 +76,7 @@ public class ConfirmDialog {
         confirmText.setText(content);
 
         Button btnCancel = (Button) ResourceUtils.getViewByWindow(window, "R.id.x_confirm_cancel");
-        Button btnExit = (Button) ResourceUtils.getViewByWindow(window, "R.id.x_confirm_ok");
+        Button btnOk = (Button) ResourceUtils.getViewByWindow(window, "R.id.x_confirm_ok");
 
 
         if (cancelable) {
@@ -96,7 +96,7 @@ public class ConfirmDialog {
                 }
             }
         });
-        btnExit.setOnClickListener(new View.OnClickListener() {
+        btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (autoClose) {

@@ -63,7 +63,7 @@ public class UserListDialog extends DialogFragment {
                 .findViewById(ResourceUtils.getResourceID(getActivity(), "R.id.x_userlist_remove"));
         btnRemove.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 try {
                     // Toggles remove mode and swaps the button image to match; the adapter is
                     // invalidated so every row redraws its delete icon and padding.

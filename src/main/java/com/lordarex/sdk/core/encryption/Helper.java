@@ -4,10 +4,10 @@ public class Helper {
     /**
      * desc:签名方法
      */
-    public static String getSign(String filed) {
+    public static String getSign(String data) {
         PassWordCreate passWordCreate = new PassWordCreate();
-        String des = passWordCreate.createPassWord(24);
-        filed = des + Des3Util.encrypt(filed, des);
-        return filed;
+        String key = passWordCreate.createPassWord(24);
+        data = key + Des3Util.encrypt(data, key);
+        return data;
     }
 }

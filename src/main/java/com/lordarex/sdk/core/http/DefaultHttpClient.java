@@ -38,10 +38,10 @@ public class DefaultHttpClient implements IHttpClient
 	}
 
 	@Override
-	public void post(String url, String string, Map<String, String> params, IHttpClientListener listener)
+	public void post(String url, String head, Map<String, String> params, IHttpClientListener listener)
 	{
 		HttpPost post = new HttpPost(url, params);
-		String str = post.execute(string);
+		String str = post.execute(head);
 		if (listener != null)
 		{
 			if (str != null)

@@ -42,9 +42,9 @@ public class HttpClient
 			this.httpClient.post(url, params, listener);
 	}
 	
-	public void post(String url, String string, Map<String, String> params, IHttpClientListener listener){
+	public void post(String url, String head, Map<String, String> params, IHttpClientListener listener){
 		if(httpClient != null)
-			this.httpClient.post(url, string, params, listener);
+			this.httpClient.post(url, head, params, listener);
 	}
 	
 	public void get(String url, IHttpClientListener listener){

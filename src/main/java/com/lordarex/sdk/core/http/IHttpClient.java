@@ -10,7 +10,7 @@ public interface IHttpClient
 
 	void post(String url, Map<String, String> params, IHttpClientListener listener);
 	
-	void post(String url, String string,Map<String, String> params, IHttpClientListener listener);
+	void post(String url, String head,Map<String, String> params, IHttpClientListener listener);
 
 	void post(String url, IHttpEntity params, IHttpClientListener listener);
 

@@ -102,9 +102,9 @@ public class AccountView extends BaseView implements View.OnClickListener {
 		txtUserID.setOnLongClickListener( new View.OnLongClickListener(){
 			@Override
 			public boolean onLongClick(View v) {
-				String phone = txtUserID.getText().toString();
+				String userId = txtUserID.getText().toString();
 				ClipboardManager clipboardManager = (ClipboardManager) mActivity.getSystemService(Context.CLIPBOARD_SERVICE);
-				ClipData clipData = ClipData.newPlainText(null, phone);
+				ClipData clipData = ClipData.newPlainText(null, userId);
 				clipboardManager.setPrimaryClip(clipData);
 				if (clipboardManager.hasPrimaryClip()) {
 					CharSequence addedText = clipboardManager.getPrimaryClip().getItemAt(0).getText();
@@ -186,9 +186,9 @@ public class AccountView extends BaseView implements View.OnClickListener {
 			
         	
         } else if(v.getId() == Utils.getIdentifier("txtUserIdCopy", "id")) {
-            String phone = txtUserID.getText().toString();
+            String userId = txtUserID.getText().toString();
 			ClipboardManager clipboardManager = (ClipboardManager) mActivity.getSystemService(Context.CLIPBOARD_SERVICE);
-			ClipData clipData = ClipData.newPlainText(null, phone);
+			ClipData clipData = ClipData.newPlainText(null, userId);
 			clipboardManager.setPrimaryClip(clipData);
 			if (clipboardManager.hasPrimaryClip()) {
 				CharSequence addedText = clipboardManager.getPrimaryClip().getItemAt(0).getText();

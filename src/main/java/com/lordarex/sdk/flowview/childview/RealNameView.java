@@ -57,7 +57,7 @@ public class RealNameView extends BaseView implements View.OnClickListener {
         } else if (v.getId() == Utils.getIdentifier("txtModify", "id")) {
             LoginManager.getInstance().realNameAuth(editRelName.getText().toString().trim(), editID.getText().toString().trim(), new ISDKRealNameListener() {
                 @Override
-                public void onSuccess(boolean flag, int age) {
+                public void onSuccess(boolean verified, int age) {
                     mActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

@@ -32,7 +32,7 @@ import org.json.JSONObject;
 public class RechargeHistoryView extends BaseView {
     private ImageView back_iv;
     private ListView hisListView;
-    private RechargeHistoryAdpter  adpter;
+    private RechargeHistoryAdpter  adapter;
     /**
      * The adapter holds this same list, so it must be modified in place and never reassigned.
      */
@@ -49,8 +49,8 @@ public class RechargeHistoryView extends BaseView {
         back_iv = findViewById(Utils.getIdentifier("back_iv", "id"));
         hisListView = findViewById(Utils.getIdentifier("hisListView", "id"));
 
-        adpter = new RechargeHistoryAdpter(mActivity,  mList);
-        hisListView.setAdapter(adpter);
+        adapter = new RechargeHistoryAdpter(mActivity,  mList);
+        hisListView.setAdapter(adapter);
 
         back_iv.setOnClickListener(new OnClickListener() {
             @Override
@@ -90,12 +90,12 @@ public class RechargeHistoryView extends BaseView {
                                         // The list is cleared before refilling, so repeated loads
                                         // do not duplicate rows.
                                         mList.clear();
-                                        JSONArray dataObj = json.getJSONArray("data");
+                                        JSONArray orders = json.getJSONArray("data");
                                         // A missing or mistyped field throws, which stops the
                                         // loop. Rows parsed before it stay in mList, and the
                                         // catch below notifies the adapter of them.
-                                        for(int i = 0; i < dataObj.length(); i++) {
-                                            JSONObject childObj = dataObj.getJSONObject(i);
+                                        for(int i = 0; i < orders.length(); i++) {
+                                            JSONObject childObj = orders.getJSONObject(i);
                                             RechargeHisBean  bean = new RechargeHisBean();
                                             bean.setOrderId(childObj.getString("orderId"));
                                             bean.setProductName(childObj.getString("productName"));
@@ -112,7 +112,7 @@ public class RechargeHistoryView extends BaseView {
                                         // The adapter is refreshed only when at least one order
                                         // was parsed.
                                         if(mList.size() > 0){
-                                            adpter.notifyDataSetChanged();
+                                            adapter.notifyDataSetChanged();
                                         }
 
                                     } else {
@@ -123,7 +123,7 @@ public class RechargeHistoryView extends BaseView {
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                     Log.e(Constants.TAG, "modifyPwd:", e);
-                                    adpter.notifyDataSetChanged();
+                                    adapter.notifyDataSetChanged();
                                 }
                             }
                         });

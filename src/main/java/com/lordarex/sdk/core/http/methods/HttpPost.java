@@ -48,7 +48,7 @@ public class HttpPost {
 			if(params!=null)
 			{
 				JSONObject jsonObject=new JSONObject(params);
-				Log.i(Constants.TAG,"the params is\uff1a"+jsonObject.toString());
+				Log.i(Constants.TAG,"the params is："+jsonObject.toString());
 				this.entity = new UrlEncodedFormEntity(params);
 			}
 		}catch(Exception ex)
